@@ -1,0 +1,8 @@
+package com.dravitro.data;
+
+/**
+ * Has no fields, so instances carry no data.
+ */
+public class AppClientDiffData {
+
+}

@@ -1,0 +1,35 @@
+package com.dravitro.login;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dravitro.arouter.ILoginActivityRouter;
+import com.dravitro.login.activity.LoginActivity;
+import com.dravitro.login.activity.LoginRegisterActivity;
+
+public class LoginActivityRouter implements ILoginActivityRouter {
+
+    @Override
+    public void startLogin(Context context, int type) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra("key_type", type);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void startLogin(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void register(Context context) {
+        Intent intent = new Intent(context, LoginRegisterActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void updatePwd(Context context) {
+
+    }
+}
