@@ -51,11 +51,12 @@ public abstract class BaseFragment extends Fragment implements IStartPageFragmen
     public void onDetach() {
         super.onDetach();
         try {
-            // Clears androidx Fragment's private mChildFragmentManager by reflection; if the
-            // library lacks that field, detaching throws a RuntimeException.
+            // Reads androidx Fragment's private mChildFragmentManager by reflection; if the
+            // library lacks that field, detaching throws a RuntimeException. It is not cleared:
+            // performDetach reads it right after onDetach and renews it itself.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            childFragmentManager.get(this);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dravitro.arouter.ILoginActivityRouter;
 import com.dravitro.login.activity.LoginActivity;
+import com.dravitro.login.activity.LoginFindPasswordActivity;
 import com.dravitro.login.activity.LoginRegisterActivity;
 
 public class LoginActivityRouter implements ILoginActivityRouter {
@@ -30,6 +31,7 @@ public class LoginActivityRouter implements ILoginActivityRouter {
 
     @Override
     public void updatePwd(Context context) {
-
+        Intent intent = new Intent(context, LoginFindPasswordActivity.class);
+        context.startActivity(intent);
     }
 }

@@ -1,5 +1,8 @@
 package com.dravitro.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dravitro.SportApplication;
 import com.dravitro.lib.http.AddCookiesInterceptor;
 import com.dravitro.lib.http.AppParamsInterceptor;
@@ -80,12 +83,14 @@ public class HttpUtils {
                 .writeTimeout(10L, TimeUnit.SECONDS)   //设置写入超时时间
                 .readTimeout(10L, TimeUnit.SECONDS)    //设置读取超时时间
                 .build();
+        // Call callbacks run on the main thread, as Retrofit does on a device.
         if (isGson) {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://act.sports.example")
                     .addConverterFactory(FastJsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(okHttpClient)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         } else {
             retrofit = new Retrofit.Builder()
@@ -93,6 +98,7 @@ public class HttpUtils {
                     .addConverterFactory(FastJsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(okHttpClient)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
     }

@@ -8,11 +8,16 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.dravitro.constant.IntentCode;
+
 /**
  * 1.上传图片功能
  */
 
 public class TheOneWebChromeClient extends FullScreenWebChromeClient {
+
+  private ValueCallback<Uri> uploadMessage;
+  private ValueCallback<Uri[]> uploadMessageAboveL;
 
   public TheOneWebChromeClient(Activity act, WebView webView) {
     super(act, webView);
@@ -23,15 +28,18 @@ public class TheOneWebChromeClient extends FullScreenWebChromeClient {
    * signature, so keep the parameter lists unchanged.
    */
   public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+    uploadMessage = uploadMsg;
     TheOneWebChromeClient.this.openImageChooserActivity();
   }
 
 
   public void openFileChooser(ValueCallback<Uri> uploadMsgs, String acceptType) {
+    uploadMessage = uploadMsgs;
     TheOneWebChromeClient.this.openImageChooserActivity();
   }
 
   public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+    uploadMessage = uploadMsg;
     TheOneWebChromeClient.this.openImageChooserActivity();
   }
 
@@ -41,6 +49,7 @@ public class TheOneWebChromeClient extends FullScreenWebChromeClient {
                                    ValueCallback<Uri[]> uploadMsg,
                                    WebChromeClient.FileChooserParams fileChooserParams) {
     // Returning true tells WebView this client handles the chooser.
+    uploadMessageAboveL = uploadMsg;
     TheOneWebChromeClient.this.openImageChooserActivity();
     return true;
   }
@@ -54,7 +63,29 @@ public class TheOneWebChromeClient extends FullScreenWebChromeClient {
       i.setAction(Intent.ACTION_GET_CONTENT);
     }
     i.setType("image/*");
-    activity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), 1);
+    activity.startActivityForResult(Intent.createChooser(i, "Image Chooser"), IntentCode.FILE_CHOOSER_RESULT_CODE);
+  }
+
+  /**
+   * The chooser result, handed on from the activity: the chosen images go to the page, a cancel
+   * answers null.
+   */
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (requestCode != IntentCode.FILE_CHOOSER_RESULT_CODE) {
+      return;
+    }
+    Uri[] uris = null;
+    if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+      uris = new Uri[]{data.getData()};
+    }
+    if (uploadMessageAboveL != null) {
+      uploadMessageAboveL.onReceiveValue(uris);
+      uploadMessageAboveL = null;
+    }
+    if (uploadMessage != null) {
+      uploadMessage.onReceiveValue(uris == null ? null : uris[0]);
+      uploadMessage = null;
+    }
   }
 
 }

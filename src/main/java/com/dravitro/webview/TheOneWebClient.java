@@ -19,6 +19,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.dravitro.SportConfig;
 import com.dravitro.utils.FileUtils;
+import com.dravitro.utils.HttpUtils;
 import com.dravitro.utils.L;
 import com.dravitro.utils.NetworkUtils;
 
@@ -29,6 +30,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Serves non-http requests from the web app directory under the app's file dir or from assets;
@@ -113,7 +118,7 @@ public class TheOneWebClient extends BridgeWebViewClient {
       url = url.replace("file:///", "").replace("file://", "");
     }
     if (url.startsWith("http") || url.startsWith("at.alicdn.com")) {
-      return httpRequest(url.startsWith("at.alicdn.com") ? "http://" + url : url, "method");
+      return httpRequest(url.startsWith("at.alicdn.com") ? "http://" + url : url, method);
     }
     InputStream inputStream = null;
     try {
@@ -226,6 +231,31 @@ public class TheOneWebClient extends BridgeWebViewClient {
     String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
     MimeTypeMap mime = MimeTypeMap.getSingleton();
     String mimeType = mime.getMimeTypeFromExtension(fileExtension);
+    Call call = "POST".equalsIgnoreCase(method)
+            ? HttpUtils.getInstance().sendPostRequest(url, null, null)
+            : HttpUtils.getInstance().sendGetRequest(url, null, null);
+    call.enqueue(new Callback() {
+      @Override
+      public void onFailure(Call call, IOException e) {
+        L.i("TheOneWebClient asyncStaticResource onFailure url:" + url);
+        flushData(new byte[0], outputStream);
+      }
+
+      @Override
+      public void onResponse(Call call, Response response) {
+        byte[] body = new byte[0];
+        try {
+          if (response.isSuccessful()) {
+            body = response.body().bytes();
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        } finally {
+          response.close();
+        }
+        flushData(body, outputStream);
+      }
+    });
   }
 
   /**

@@ -64,7 +64,7 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val userInfo = SportUserInfo.getInstance(context)
-        val application = getBaseActivity().application
+        val application = baseActivity.application
         val factory = LoginRegisterViewModelFactory(application, userInfo)
         // Built without the factory, unlike logicViewModel, which needs the application and user
         // info.
@@ -88,7 +88,7 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
                 is ApiResponse.Success -> {
                     // Posts the event before leaving, while the host activity is still in front.
                     EventBusUtils.post(LoginUserInfoToH5Event(eventBusType))
-                    getBaseActivity().onBackPressed()
+                    baseActivity.onBackPressed()
                 }
                 is ApiResponse.Failure -> {
                     // Toast only when the response asks for one; the message is always logged.
@@ -163,7 +163,7 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
     }
 
     protected fun showErrorView(errMsg: String) {
-        ToastUtil.showShortMsg(getBaseActivity(), errMsg)
+        ToastUtil.showShortMsg(baseActivity, errMsg)
     }
 
     private fun isFieldEmpty(text: String?, errMsg: String): Boolean {
@@ -212,7 +212,7 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
      * 语音验证码提示框
      */
     private fun voiceAlertDialog() {
-        AlertDialog.Builder(getBaseActivity(), R.style.Dialog)
+        AlertDialog.Builder(baseActivity, R.style.Dialog)
                 .setTitle(R.string.dialog_voice_title)
                 .setMessage(R.string.dialog_voice_content)
                 .setPositiveButton(R.string.dialog_button_pick_up, { dialog, which -> callSendVoiceVerifyCodeApi() })
@@ -283,7 +283,7 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
         LoadingDialog.cancel()
     }
 
-    fun getBaseActivity(): BaseActivity {
+    val baseActivity: BaseActivity get() {
         // Throws ClassCastException if the host is not a BaseActivity, or if the fragment is
         // detached and activity is null.
         return activity as BaseActivity

@@ -175,7 +175,7 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
         // The list is rebuilt from the cache each time the dialog opens, so a confirmed selection
         // always reads the list the wheel is currently showing. A null cache becomes an empty
         // list, which the fallback below fills.
-        countryList = CacheManager.getCountryCodeList() ?: ArrayList<CountryCodeModel>()
+        countryList = CacheManager.countryCodeList ?: ArrayList<CountryCodeModel>()
 
         if (null != countryList && countryList.size > 0) {
             L.i("LoginRegisterPhoneFragment showCountryCodeDialog -----2")

@@ -52,7 +52,7 @@ class LoginRegisterNameFragment : BaseLoginRegisterFragment(), View.OnClickListe
         // Observing in onCreate with the fragment as owner registers once per instance. Delivery
         // starts only after the fragment is started, which is after initView has set
         // codeImageView.
-        apiViewModel.getRegisterNameLiveData().observe(this, { response ->
+        apiViewModel.registerNameLiveData.observe(this, { response ->
             when (response) {
                 is ApiResponse.Loading -> {
                     showLoadingDialog()
@@ -70,7 +70,7 @@ class LoginRegisterNameFragment : BaseLoginRegisterFragment(), View.OnClickListe
                 }
             }
         })
-        apiViewModel.getGraphicCodeLiveData().observe(this, { response ->
+        apiViewModel.graphicCodeLiveData.observe(this, { response ->
             when (response) {
                 is ApiResponse.Loading -> {
                     showLoadingDialog()

@@ -226,7 +226,7 @@ class LoginRegisterPhoneFragment : BaseLoginRegisterFragment(), View.OnClickList
 
     fun showCountryCodeDialog(){
         val arrCoun: MutableList<String> = ArrayList()
-        countryList = CacheManager.getCountryCodeList()
+        countryList = CacheManager.countryCodeList
         // An empty cache falls back to four built-in entries.
         if (countryList.size > 0) {
             L.i("LoginRegisterPhoneFragment showCountryCodeDialog -----2")

@@ -1,6 +1,7 @@
 package com.dravitro.webview.fragment;
 
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.google.gson.Gson;
+import com.alibaba.fastjson.JSON;
 import com.dravitro.SportConfig;
 import com.dravitro.SportFactory;
 import com.dravitro.SportUserInfo;
@@ -161,6 +162,10 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     @Override
     public void initView(View view) {
         ButterKnife.bind(this, view);
+        ivHiddenNetStatus.setOnClickListener(v -> {
+            SportConfig.isCloseByManual = true;
+            netStatusTip.setVisibility(View.GONE);
+        });
         DeviceBandwidthSampler.init(android.os.Process.myUid());
         DeviceBandwidthSampler.getInstance().startSampling();
         initVideoView(view);
@@ -176,7 +181,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
 
         settingWebView();
 
-        initRegisterHandlers();
+        initRegisterHandlers(view);
         webView.setWebViewClient(new TheOneWebClient(webView) {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -211,7 +216,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
         webView.loadUrl(url);
     }
 
-    private void initRegisterHandlers() {
+    private void initRegisterHandlers(View view) {
         callBackFunction = new CallBackFunction() {
             @Override
             public void onCallBack(final String data) {
@@ -220,7 +225,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(data)) {
-                            NativeVideoData nativeVideoData = new Gson().fromJson(data, NativeVideoData.class);
+                            NativeVideoData nativeVideoData = JSON.parseObject(data, NativeVideoData.class);
 
                             if (nativeVideoData.getOpen() == 1) {
                                 String path = nativeVideoData.getRtmpUrl();
@@ -261,13 +266,16 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
             }
         };
 
+        objectAnimator = ObjectAnimator.ofFloat(loading, View.ROTATION, 0f, 360f).setDuration(1200);
+        view.findViewById(R.id.ib_float_audio).setVisibility(getActivity().getSharedPreferences("setting", android.content.Context.MODE_PRIVATE)
+                .getBoolean("ib_float_audio_visibility", true) ? View.VISIBLE : View.GONE);
         WebViewFragmentUtil.registerHandlers(
                 this,
                 webView,
                 objectAnimator,
                 vPopWindow,
                 loading,
-                null,
+                view.findViewById(R.id.ib_float_audio),
                 callBackFunction);
 
         webView.registerHandler("httpServer", new BridgeHandler() {
@@ -565,6 +573,15 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
             return false;
         }
         return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 选图结果由 chrome client 回传给页面
+        if (webChromeClient != null) {
+            webChromeClient.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     Handler mHandler = new Handler() {

@@ -212,7 +212,7 @@ public class WebViewFragmentUtil {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("socketBaseUrl", SportConfig.getSocketBaseUrl(context));
-                    jsonObject.put("agentUrl ", SportConfig.getAgentUrl(context));
+                    jsonObject.put("agentUrl", SportConfig.getAgentUrl(context));
                     jsonObject.put("jmsUrl", SportConfig.getJmsHost(context));
                     jsonObject.put("bindHost", "https://m.host.example");
                 } catch (JSONException e) {

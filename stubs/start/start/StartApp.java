@@ -1,0 +1,104 @@
+/*
+ * Stand-in for an Android device: starts the platform server replacement, points the app's host
+ * settings at it, and launches the app from its manifest's launcher intent under Robolectric.
+ * Each screen reached is saved as a PNG under target/screens. Run by the README's start command.
+ */
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravitro.constant.Constants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import stubserver.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        PlatformServer server = PlatformServer.start(Integer.getInteger("port", 0));
+        System.out.println("Platform server: " + server.baseUrl());
+        Context context = ApplicationProvider.getApplicationContext();
+        pointAt(context, server.baseUrl());
+        try {
+            for (int launch = 1; launch <= 2; launch++) {
+                Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                Activity splash = launch(launcher);
+                save(splash, "launch" + launch + "-splash");
+                idle(Duration.ofSeconds(4));
+                Intent next = shadowOf(splash).getNextStartedActivity();
+                Activity main = launch(next);
+                idle(Duration.ofSeconds(2));
+                WebView webView = main.findViewById(com.dravitro.R.id.webView);
+                System.out.println("Main screen page: " + shadowOf(webView).getLastLoadedUrl());
+                save(main, "launch" + launch + "-main");
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    static void pointAt(Context context, String baseUrl) {
+        context.getSharedPreferences(Constants.FILE_NAME, Context.MODE_PRIVATE).edit()
+                .putString("current_host", baseUrl).putString("user_base_url", baseUrl)
+                .putString("bet_base_url", baseUrl).commit();
+    }
+
+    static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle(Duration.ofMillis(500));
+        System.out.println("Screen: " + type.getSimpleName());
+        return controller.get();
+    }
+
+    /** Lets the main looper run while the app's network answers arrive on other threads. */
+    static void idle(Duration time) throws InterruptedException {
+        for (long left = time.toMillis(); left > 0; left -= 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void save(Activity activity, String name) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        if (view.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + file.getAbsolutePath());
+    }
+}
