@@ -31,10 +31,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -68,9 +70,11 @@ public class PlatformServer {
     private final Set<String> graphicCodes = new HashSet<>(); // issued, not yet used (upper case)
     private final Set<String> resetAllowed = new HashSet<>(); // user ids verified by get-password
     private final Map<Long, byte[]> zips = new HashMap<>();
+    private final Map<String, Object> appVersion = new HashMap<>(); // test hook: overrides version.json
     private String lastGraphicCode;
     private long webVersion;
     private byte[] cover;
+    private final List<String> cookiesSeen = new ArrayList<>(); // test hook: Cookie header of each request
 
     private PlatformServer(int port) throws IOException {
         webVersion = JSON.parseObject(read("client-diff.json")).getLongValue("max_version");
@@ -116,6 +120,11 @@ public class PlatformServer {
         return smsCodes.get(phone);
     }
 
+    /** The Cookie header of each request so far, oldest first ("" when it had none). */
+    public synchronized List<String> cookiesSeen() {
+        return new ArrayList<>(cookiesSeen);
+    }
+
     public synchronized String graphicCode() {
         return lastGraphicCode;
     }
@@ -142,6 +151,22 @@ public class PlatformServer {
         }
     }
 
+    /** Makes the version the current web-app version with a zip that is missing (answers 404). */
+    public synchronized void publishWebAppWithoutZip(long version) {
+        zips.put(version, null);
+        webVersion = version;
+    }
+
+    /** Answers /app/version with this app version (null: back to version.json), offered as an update. */
+    public synchronized void offerAppVersion(String version, boolean force) {
+        appVersion.clear();
+        if (version == null) return;
+        appVersion.put("version", version);
+        appVersion.put("force_update", force);
+        appVersion.put("is_update", true);
+        appVersion.put("zip_url", baseUrl() + "/static/app.apk");
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Object out;
@@ -163,6 +188,9 @@ public class PlatformServer {
         byte[] body = out instanceof byte[] ? (byte[]) out : out instanceof String ? ((String) out).getBytes(UTF_8)
                 : JSON.toJSONString(out, SerializerFeature.WriteMapNullValue).getBytes(UTF_8);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        synchronized (this) {
+            cookiesSeen.add(cookie == null ? "" : cookie);
+        }
         if (cookie == null || !cookie.matches("(.*;)?\\s*SID=.*")) {
             ex.getResponseHeaders().add("Set-Cookie", "SID=" + hex() + "; Path=/");
         }
@@ -193,7 +221,10 @@ public class PlatformServer {
                 JSONObject menu = ok(null);
                 menu.put("content", data("menu-" + type + ".json", host));
                 return menu;
-            case "/app/version": return ok(data("version.json", host));
+            case "/app/version":
+                JSONObject version = (JSONObject) data("version.json", host);
+                version.putAll(appVersion);
+                return ok(version);
             case "/app/get-conf": return ok(data("config.json", host));
             case "/config/all": return ok(data("config-all.json", host));
             case "/app/client-diff": return clientDiff(host);
@@ -402,7 +433,7 @@ public class PlatformServer {
         JSONObject release = JSON.parseObject(read("client-diff.json"));
         byte[] zip = zips.get(webVersion);
         JSONArray clientZips = new JSONArray();
-        if (zip != null) {
+        if (zips.containsKey(webVersion)) {
             JSONObject z = new JSONObject();
             z.put("platform", 1);
             z.put("version", webVersion);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for an Android device: starts the platform server replacement, points the app's host
  * settings at it, and launches the app from its manifest's launcher intent under Robolectric.
- * Each screen reached is saved as a PNG under target/screens. Run by the README's start command.
+ * It launches twice (the second time as a new process, so its splash shows the ad cached by the
+ * first). Each screen reached is saved as a PNG under target/screens, with what the app kept from
+ * the server printed. Run by the README's start command.
  */
 package start;
 
@@ -12,17 +14,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dravitro.activity.LaunchActivity;
 import com.dravitro.constant.Constants;
+import com.dravitro.k8.webview.util.SharedPreferencesUtils;
+import com.dravitro.utils.CacheManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +60,12 @@ public class StartApp {
         pointAt(context, server.baseUrl());
         try {
             for (int launch = 1; launch <= 2; launch++) {
+                newProcess();
                 Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 Activity splash = launch(launcher);
+                ImageView img = splash.findViewById(com.dravitro.R.id.img);
+                System.out.println("Splash image: " + (isLauncherBg(img) ? "launcher_bg"
+                        : "cached ad " + SharedPreferencesUtils.getAdsImg(context)));
                 save(splash, "launch" + launch + "-splash");
                 idle(Duration.ofSeconds(4));
                 Intent next = shadowOf(splash).getNextStartedActivity();
@@ -59,10 +74,33 @@ public class StartApp {
                 WebView webView = main.findViewById(com.dravitro.R.id.webView);
                 System.out.println("Main screen page: " + shadowOf(webView).getLastLoadedUrl());
                 save(main, "launch" + launch + "-main");
+                printSettings(context);
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** A launch from the home screen starts a new process: the splash's once-per-process flag is set again. */
+    static void newProcess() throws Exception {
+        Field first = LaunchActivity.class.getDeclaredField("isFirstApplication");
+        first.setAccessible(true);
+        first.setBoolean(null, true);
+    }
+
+    /** Whether the splash's image view shows the launcher_bg placeholder rather than a loaded ad. */
+    static boolean isLauncherBg(ImageView img) {
+        Drawable shown = img.getDrawable();
+        return !(shown instanceof BitmapDrawable)
+                || shadowOf(shown).getCreatedFromResId() == com.dravitro.R.drawable.launcher_bg;
+    }
+
+    /** What the app keeps from the server: its settings (without the raw version JSON) and the country codes. */
+    static void printSettings(Context context) {
+        Map<String, Object> settings = new TreeMap<>(context.getSharedPreferences(Constants.FILE_NAME, Context.MODE_PRIVATE).getAll());
+        settings.remove("version_data");
+        System.out.println("Settings: " + settings);
+        System.out.println("Country codes: " + CacheManager.INSTANCE.getCountryCodeList().size());
     }
 
     static void pointAt(Context context, String baseUrl) {

@@ -16,7 +16,6 @@ import com.dravitro.SportFactory
 import com.dravitro.SportUserInfo
 import com.dravitro.base.ApiResponse
 import com.dravitro.evenbus.JsBridgeOpenH5PageEvent
-import com.dravitro.evenbus.LoginUserInfoToH5Event
 import com.dravitro.login.R
 import com.dravitro.login.activity.LoginRegisterActivity
 import com.dravitro.login.utils.LoginUtils
@@ -37,6 +36,9 @@ class LoginNameFragment : BaseLoginRegisterFragment(), View.OnClickListener {
      */
     private val userInfo: SportUserInfo
             by lazy { SportFactory.getUserInfo(baseActivity) }
+
+    // The base class's checkLoginLiveData observer posts this type to the H5 side and closes the screen.
+    override var eventBusType: Int = 4
 
     private lateinit var switchCompat: SwitchCompat
     private lateinit var nameField: LoginEditLayout
@@ -67,30 +69,6 @@ class LoginNameFragment : BaseLoginRegisterFragment(), View.OnClickListener {
     }
 
     private fun viewModelObserver() {
-        // This stream has no loading dialog; Loading falls into the empty else branch. On success
-        // it notifies the H5 side and closes the login screen.
-        apiViewModel.checkLoginLiveData.observe(this) {
-            when (it) {
-                is ApiResponse.Success -> {
-                    EventBusUtils.post(
-                        LoginUserInfoToH5Event(
-                            4
-                        )
-                    )
-                    baseActivity.onBackPressed()
-                }
-
-                is ApiResponse.Failure -> {
-                    showToast(it.throwable.message, it.isShowToast)
-                    L.e(it.throwable.message)
-                }
-
-                else -> {
-
-                }
-            }
-        }
-
         apiViewModel.loginNameLiveData.observe(this) {
             when (it) {
                 is ApiResponse.Loading -> {

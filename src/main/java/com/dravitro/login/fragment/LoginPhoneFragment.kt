@@ -138,7 +138,6 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
             when (it.id) {
                 R.id.tv_register -> {
                     startActivity(Intent(baseActivity, LoginRegisterActivity::class.java))
-                    startActivity(Intent(baseActivity, LoginRegisterActivity::class.java))
                     baseActivity.onBackPressed()
                 }
                 R.id.tv_login -> {

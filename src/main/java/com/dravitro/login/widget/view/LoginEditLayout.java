@@ -137,6 +137,7 @@ public class LoginEditLayout extends FrameLayout implements View.OnClickListener
         addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(), 45)));
 
         editText = view.findViewById(R.id.editText);
+        editText.addTextChangedListener(this);
         iv_left = view.findViewById(R.id.iv_left);
         iv_right = view.findViewById(R.id.iv_right);
         iv_right.setOnClickListener(this);
