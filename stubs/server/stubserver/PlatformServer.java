@@ -87,6 +87,10 @@ public class PlatformServer {
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
+        String webApp = System.getProperty("stubserver.webapp"); // a folder given at start is the next web-app version
+        if (webApp != null) {
+            publishWebApp(webVersion + 1, new File(webApp));
+        }
     }
 
     public static PlatformServer start(int port) {

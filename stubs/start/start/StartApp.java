@@ -10,6 +10,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,10 +29,12 @@ import com.dravitro.activity.LaunchActivity;
 import com.dravitro.constant.Constants;
 import com.dravitro.k8.webview.util.SharedPreferencesUtils;
 import com.dravitro.utils.CacheManager;
+import com.dravitro.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.TreeMap;
@@ -41,13 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
@@ -74,6 +77,16 @@ public class StartApp {
                 WebView webView = main.findViewById(com.dravitro.R.id.webView);
                 System.out.println("Main screen page: " + shadowOf(webView).getLastLoadedUrl());
                 save(main, "launch" + launch + "-main");
+                Dialog release = ShadowDialog.getLatestDialog();
+                if (release != null && release.isShowing() && release.findViewById(com.dravitro.R.id.btnUpdate) != null) {
+                    TextView title = release.findViewById(com.dravitro.R.id.tv_releaseTitle);
+                    System.out.println("Web-app update offered: " + title.getText() + "; confirming it");
+                    release.findViewById(com.dravitro.R.id.btnUpdate).performClick();
+                    idle(Duration.ofSeconds(3));
+                    System.out.println("Main screen page after the update: " + shadowOf(webView).getLastLoadedUrl() + "\n  "
+                            + new String(Files.readAllBytes(FileUtils.getIndexFile(main).toPath()), "UTF-8").trim());
+                    save(main, "launch" + launch + "-main-updated");
+                }
                 printSettings(context);
             }
         } finally {
@@ -128,6 +141,10 @@ public class StartApp {
     static void save(Activity activity, String name) throws Exception {
         View view = activity.getWindow().getDecorView();
         if (view.getWidth() == 0) {
+            return;
+        }
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("No PNG: Robolectric's native graphics runtime is not there for this machine");
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
