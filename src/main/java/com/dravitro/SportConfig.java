@@ -62,8 +62,4 @@ public class SportConfig {
     public static void setLanguageCode(String code) {
         languageCode = code;
     }
-
-    public static String getLanguageCode() {
-        return languageCode;
-    }
 }

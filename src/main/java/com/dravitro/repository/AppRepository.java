@@ -40,33 +40,20 @@ public class AppRepository {
      */
     public static void getVersion(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        HttpUtils.getInstance().create(MainApi.class).getVersion(PLATFORM).enqueue(new Callback<String>() {
+        HttpUtils.getInstance().create(MainApi.class).getVersion(PLATFORM).enqueue(new DataCallback("getVersion") {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                JSONObject data = getData(response);
-                if (data == null) {
-                    return;
-                }
-                try {
-                    AppVersionData versionData = JSON.parseObject(data.toJSONString(), AppVersionData.class);
-                    SharedPreferences.Editor editor = appContext.getSharedPreferences(Constants.FILE_NAME, Context.MODE_PRIVATE).edit();
-                    putHost(editor, "current_host", versionData.getCurrent_host());
-                    putHost(editor, "user_base_url", versionData.getUser_base_url());
-                    putHost(editor, "bet_base_url", versionData.getBet_base_url());
-                    putHost(editor, "socketBaseUrl", versionData.getSocketBaseUrl());
-                    putHost(editor, "agent_host", versionData.getAgent_host());
-                    putHost(editor, "jms_host", versionData.getJms_host());
-                    editor.apply();
-                    SharedPreferencesUtils.saveForce_update(appContext, versionData.isForce_update());
-                    SharedPreferencesUtils.saveVersionData(appContext, data.toJSONString());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable throwable) {
-                L.e("AppRepository getVersion onFailure:" + throwable);
+            void onData(JSONObject data) {
+                AppVersionData versionData = JSON.parseObject(data.toJSONString(), AppVersionData.class);
+                SharedPreferences.Editor editor = appContext.getSharedPreferences(Constants.FILE_NAME, Context.MODE_PRIVATE).edit();
+                putHost(editor, "current_host", versionData.getCurrent_host());
+                putHost(editor, "user_base_url", versionData.getUser_base_url());
+                putHost(editor, "bet_base_url", versionData.getBet_base_url());
+                putHost(editor, "socketBaseUrl", versionData.getSocketBaseUrl());
+                putHost(editor, "agent_host", versionData.getAgent_host());
+                putHost(editor, "jms_host", versionData.getJms_host());
+                editor.apply();
+                SharedPreferencesUtils.saveForce_update(appContext, versionData.isForce_update());
+                SharedPreferencesUtils.saveVersionData(appContext, data.toJSONString());
             }
         });
     }
@@ -76,38 +63,25 @@ public class AppRepository {
      */
     public static void appGetConf(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        HttpUtils.getInstance().create(MainApi.class).appGetConf(PLATFORM).enqueue(new Callback<String>() {
+        HttpUtils.getInstance().create(MainApi.class).appGetConf(PLATFORM).enqueue(new DataCallback("appGetConf") {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                JSONObject data = getData(response);
-                if (data == null) {
+            void onData(JSONObject data) {
+                AppConfigData configData = JSON.parseObject(data.toJSONString(), AppConfigData.class);
+                String cover = configData.getAndroid_cover();
+                if (StringUtils.isNullOrEmpty(cover)) {
+                    //没有广告图
+                    SharedPreferencesUtils.saveAdsImg(appContext, "");
                     return;
                 }
-                try {
-                    AppConfigData configData = JSON.parseObject(data.toJSONString(), AppConfigData.class);
-                    String cover = configData.getAndroid_cover();
-                    if (StringUtils.isNullOrEmpty(cover)) {
-                        //没有广告图
-                        SharedPreferencesUtils.saveAdsImg(appContext, "");
-                        return;
+                new Thread(() -> {
+                    try {
+                        File file = SportFactory.getImageLoader(appContext).downloadOnly().load(cover).submit().get();
+                        L.i("AppRepository appGetConf ads cached:" + file);
+                        SharedPreferencesUtils.saveAdsImg(appContext, cover);
+                    } catch (Exception e) {
+                        L.e("AppRepository appGetConf ads download failed:" + e);
                     }
-                    new Thread(() -> {
-                        try {
-                            File file = SportFactory.getImageLoader(appContext).downloadOnly().load(cover).submit().get();
-                            L.i("AppRepository appGetConf ads cached:" + file);
-                            SharedPreferencesUtils.saveAdsImg(appContext, cover);
-                        } catch (Exception e) {
-                            L.e("AppRepository appGetConf ads download failed:" + e);
-                        }
-                    }).start();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable throwable) {
-                L.e("AppRepository appGetConf onFailure:" + throwable);
+                }).start();
             }
         });
     }
@@ -117,55 +91,55 @@ public class AppRepository {
      */
     public static void phpConfigAll(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        HttpUtils.getInstance().create(MainApi.class).phpConfigAll(PLATFORM).enqueue(new Callback<String>() {
+        HttpUtils.getInstance().create(MainApi.class).phpConfigAll(PLATFORM).enqueue(new DataCallback("phpConfigAll") {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                JSONObject data = getData(response);
-                if (data == null) {
-                    return;
+            void onData(JSONObject data) {
+                String customerService = data.getString("customer_service");
+                if (!StringUtils.isNullOrEmpty(customerService)) {
+                    appContext.getSharedPreferences(Constants.FILE_NAME, Context.MODE_PRIVATE).edit()
+                            .putString("customer_service", customerService).apply();
                 }
-                try {
-                    String customerService = data.getString("customer_service");
-                    if (!StringUtils.isNullOrEmpty(customerService)) {
-                        appContext.getSharedPreferences(Constants.FILE_NAME, Context.MODE_PRIVATE).edit()
-                                .putString("customer_service", customerService).apply();
+                JSONArray countryCodes = data.getJSONArray("country_codes");
+                if (countryCodes != null) {
+                    List<CountryCodeModel> list = JsonUtils.parseArray(countryCodes.toJSONString(), CountryCodeModel.class);
+                    if (list != null) {
+                        CacheManager.INSTANCE.setCountryCodeList(new ArrayList<>(list));
                     }
-                    JSONArray countryCodes = data.getJSONArray("country_codes");
-                    if (countryCodes != null) {
-                        List<CountryCodeModel> list = JsonUtils.parseArray(countryCodes.toJSONString(), CountryCodeModel.class);
-                        if (list != null) {
-                            CacheManager.INSTANCE.setCountryCodeList(new ArrayList<>(list));
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable throwable) {
-                L.e("AppRepository phpConfigAll onFailure:" + throwable);
             }
         });
     }
 
     /**
-     * The "data" object of a {"msg_code":0,"data":{..}} answer; null for anything else.
+     * Hands on the "data" object of a {"msg_code":0,"data":{..}} answer; anything else, or a failed
+     * request, changes nothing.
      */
-    private static JSONObject getData(Response<String> response) {
-        if (!response.isSuccessful() || StringUtils.isNullOrEmpty(response.body())) {
-            return null;
+    private abstract static class DataCallback implements Callback<String> {
+        private final String name;
+
+        DataCallback(String name) {
+            this.name = name;
         }
-        try {
-            JSONObject json = JSON.parseObject(response.body());
-            if (json == null || json.getIntValue("msg_code") != 0) {
-                L.e("AppRepository request failed msg:" + (json == null ? "" : json.getString("msg")));
-                return null;
+
+        abstract void onData(JSONObject data);
+
+        @Override
+        public void onResponse(Call<String> call, Response<String> response) {
+            try {
+                JSONObject json = response.isSuccessful() ? JSON.parseObject(response.body()) : null;
+                if (json == null || json.getIntValue("msg_code") != 0 || json.getJSONObject("data") == null) {
+                    L.e("AppRepository " + name + " failed:" + (json == null ? response.code() : json.getString("msg")));
+                    return;
+                }
+                onData(json.getJSONObject("data"));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            return json.getJSONObject("data");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        }
+
+        @Override
+        public void onFailure(Call<String> call, Throwable throwable) {
+            L.e("AppRepository " + name + " onFailure:" + throwable);
         }
     }
 
