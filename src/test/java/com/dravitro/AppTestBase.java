@@ -7,11 +7,16 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.bumptech.glide.Glide;
 
 import com.dravitro.activity.SportMainActivity;
 import com.dravitro.constant.Constants;
+import com.dravitro.utils.HttpUtils;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +57,21 @@ public abstract class AppTestBase {
                 .putString("current_host", url).putString("user_base_url", url)
                 .putString("bet_base_url", url).commit();
         RecordingWebView.loaded.clear();
+    }
+
+    /**
+     * Each test stands for a new process of the app: singletons that keep the first test's
+     * Application (the HTTP client, Glide, the view-model factory) are made again.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field client = HttpUtils.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        Glide.tearDown();
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Runs the main looper for the given time while other threads answer. */

@@ -18,16 +18,13 @@ import com.dravitro.constant.Constants;
 import com.dravitro.k8.webview.util.SharedPreferencesUtils;
 import com.dravitro.repository.AppRepository;
 import com.dravitro.utils.CacheManager;
-import com.dravitro.utils.HttpUtils;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Issue 3: the app's network layer against the platform server replacement. */
@@ -37,14 +34,6 @@ public class NetworkLayerTest extends AppTestBase {
      * Robolectric gives each test a new application and files; the HTTP client and Glide, process
      * singletons, would otherwise keep the storage of an earlier test's application.
      */
-    @Before
-    public void newProcess() throws Exception {
-        Field instance = HttpUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Glide.tearDown();
-    }
-
     /**
      * Whether the splash shows a picture Glide loaded rather than its launcher_bg placeholder/error
      * drawable. (Comparing pixels needs native graphics, which Robolectric lacks on Linux Arm.)

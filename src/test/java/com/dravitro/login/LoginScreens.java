@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravitro.AppTestBase;
@@ -21,21 +20,11 @@ import com.dravitro.login.widget.view.LoginEditLayout;
 import com.dravitro.viewmodel.LoginRegisterApiViewModel;
 import com.dravitro.widget.indicator.FixedIndicatorView;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Finds the login module's pages and fields, and sets up users through its view model. */
 abstract class LoginScreens extends AppTestBase {
-    @Before
-    public void freshViewModelFactory() throws Exception {
-        // AndroidViewModelFactory keeps the first Application it was given; each test has its own.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-    }
-
     /** A name or phone number no other test uses: the prefix and eight random digits. */
     static String unique(String prefix) {
         return prefix + (10000000 + (int) (Math.random() * 89999999));
