@@ -52,11 +52,11 @@ public class DownloadRequest {
     public int start(OnDownloadListener listener) {
         onDownloadListener = listener;
         int id = IDS.incrementAndGet();
-        PRDownloader.EXECUTOR.execute(() -> run(true));
+        PRDownloader.EXECUTOR.execute(this::run);
         return id;
     }
 
-    private void run(boolean mayResume) {
+    private void run() {
         File dir = new File(dirPath);
         File target = new File(dir, fileName);
         File temp = new File(dir, fileName + ".temp");
@@ -65,44 +65,26 @@ public class DownloadRequest {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
-            long existing = 0;
-            if (config.isDatabaseEnabled() && mayResume && temp.isFile()) {
-                existing = temp.length();
-            } else if (temp.exists()) {
-                temp.delete();
-            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(config.getConnectTimeout());
             connection.setReadTimeout(config.getReadTimeout());
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            if (existing > 0) {
-                connection.setRequestProperty("Range", "bytes=" + existing + "-");
-            }
             int code = connection.getResponseCode();
-            if (code == 416 && existing > 0) {
-                // The kept part does not fit the file any more: start over.
-                connection.disconnect();
-                temp.delete();
-                run(false);
-                return;
-            }
             if (code >= 400) {
                 postError(code + " " + connection.getResponseMessage());
                 return;
             }
-            boolean append = existing > 0 && code == HttpURLConnection.HTTP_PARTIAL;
-            long done = append ? existing : 0;
-            long length = connection.getContentLengthLong();
-            long total = length < 0 ? -1 : done + length;
+            long done = 0;
+            long total = connection.getContentLengthLong();
             post(() -> {
                 if (onStartOrResumeListener != null) {
                     onStartOrResumeListener.onStartOrResume();
                 }
             });
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(temp, append)) {
+                 OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[16 * 1024];
                 long lastPost = 0;
                 int n;

@@ -1,17 +1,15 @@
 // Stand-in for PRDownloader's PRDownloaderConfig (com.mindorks.android:prdownloader, not served by any
-// registry): timeouts, and whether a partly downloaded file is kept and resumed.
+// registry): the timeouts. Partial downloads are not kept, so the database setting is taken and unused.
 package com.downloader;
 
 public class PRDownloaderConfig {
 
     private final int readTimeout;
     private final int connectTimeout;
-    private final boolean databaseEnabled;
 
     private PRDownloaderConfig(Builder builder) {
         readTimeout = builder.readTimeout;
         connectTimeout = builder.connectTimeout;
-        databaseEnabled = builder.databaseEnabled;
     }
 
     public static Builder newBuilder() {
@@ -26,18 +24,12 @@ public class PRDownloaderConfig {
         return connectTimeout;
     }
 
-    public boolean isDatabaseEnabled() {
-        return databaseEnabled;
-    }
-
     public static class Builder {
         private int readTimeout = 20_000;
         private int connectTimeout = 20_000;
-        private boolean databaseEnabled = false;
 
-        /** When enabled, a partial file (name + ".temp") is resumed with a Range request. */
+        /** Taken as the app sets it; this stand-in keeps no partial downloads. */
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 

@@ -5,16 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.dravitro.utils.DisplayUtil;
+import com.dravitro.lib.R;
 
 /**
  * 全局唯一的加载框：make(ctx).show() 显示，cancel() 关闭
@@ -29,30 +24,8 @@ public class LoadingDialog {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
-
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        int padding = DisplayUtil.dpToPx(context, 16);
-        layout.setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.parseColor("#CC000000"));
-        background.setCornerRadius(DisplayUtil.dpToPx(context, 8));
-        layout.setBackground(background);
-
-        layout.addView(new ProgressBar(context));
-        TextView textView = new TextView(context);
-        textView.setText("加载中...");
-        textView.setTextColor(Color.WHITE);
-        textView.setPadding(0, DisplayUtil.dpToPx(context, 8), 0, 0);
-        layout.addView(textView);
-
-        dialog.setContentView(layout);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        dialog.setContentView(R.layout.default_black_view_loading_90);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /** 关闭之前的加载框并新建一个 */
