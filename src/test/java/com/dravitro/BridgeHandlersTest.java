@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -180,6 +181,17 @@ public class BridgeHandlersTest extends AppTestBase {
         pageCalls(web, "setEableVoiceBetting", "true");
         assertEquals(View.VISIBLE, voice.getVisibility());
         assertEquals("true", call("isVoiceBettingShowing", null));
+        // dragged against the left edge and held still there before release: no click
+        int[] clicks = {0};
+        voice.setOnClickListener(v -> clicks[0]++);
+        voice.setX(0);
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 15},
+                {MotionEvent.ACTION_MOVE, 15}, {MotionEvent.ACTION_UP, 15}}) {
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 20, 0));
+        }
+        idle(300);
+        assertEquals(0f, voice.getX(), 0f);
+        assertEquals(0, clicks[0]);
 
         assertEquals("JS_NAME_updateViewCallbackHandler success", call("updateViewCallbackHandler", "{}"));
     }
@@ -228,6 +240,8 @@ public class BridgeHandlersTest extends AppTestBase {
         }
         JSONObject failed = new JSONObject(request("/platformProxy/content/menu", new JSONObject().put("type", "1")));
         assertEquals(-1001, failed.getJSONObject("status").getInt("err_code"));
+        JSONObject notJson = new JSONObject(call("httpServer", "/platformProxy/content/menu"));
+        assertEquals(-1001, notJson.getJSONObject("status").getInt("err_code"));
 
         offline();
         int before = sent("ReachabilityStatusChange").size();

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dravitro.activity.SportMainActivity;
 import com.dravitro.k8.webview.util.SharedPreferencesUtils;
@@ -18,7 +22,9 @@ import com.dravitro.utils.FileUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -31,9 +37,9 @@ public class MainScreenTest extends AppTestBase {
         return activity.findViewById(R.id.webView);
     }
 
-    /** What the page's web view gets for a request, as a device's WebView asks TheOneWebClient. */
-    private static String served(WebView webView, String url) throws Exception {
-        WebResourceRequest request = new WebResourceRequest() {
+    /** A main-frame GET of the url, as a device's WebView hands it to TheOneWebClient. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
@@ -41,7 +47,11 @@ public class MainScreenTest extends AppTestBase {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request);
+    }
+
+    /** What the page's web view gets for a request, as a device's WebView asks TheOneWebClient. */
+    private static String served(WebView webView, String url) throws Exception {
+        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request(url));
         return new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 
@@ -72,6 +82,30 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(stale.exists());
         assertEquals(asset, new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
         assertEquals(DisplayUtil.getVersion(context), SharedPreferencesUtils.getAppVersion(context));
+    }
+
+    /** The page's scripts reach no other origin, its account goes to the app's host only, a failed load is blanked. */
+    @Test
+    public void pageWebViewSettingsAndClient() {
+        WebView webView = webView(launchMain().get());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        List<String> answers = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            public void proceed(String username, String password) { answers.add("proceed"); }
+            public void cancel() { answers.add("cancel"); }
+        };
+        client.onReceivedHttpAuthRequest(webView, handler, "auth.other.example", "web");
+        client.onReceivedHttpAuthRequest(webView, handler, Uri.parse(server.baseUrl()).getHost(), "web");
+        assertEquals(List.of("cancel", "proceed"), answers);
+
+        client.onReceivedError(webView, request(ASSET_PAGE), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

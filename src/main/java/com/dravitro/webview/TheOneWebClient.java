@@ -2,6 +2,7 @@ package com.dravitro.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -286,12 +287,18 @@ public class TheOneWebClient extends BridgeWebViewClient {
 
   @Override
   public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-    handler.proceed("theonedev", "YOUR_HTTP_AUTH_PASSWORD");
+    // The account is given to the app's own host only; any other host's request is cancelled.
+    if (host != null && host.equals(Uri.parse(SportConfig.getHost(mContext)).getHost())) {
+      handler.proceed("theonedev", "YOUR_HTTP_AUTH_PASSWORD");
+    } else {
+      super.onReceivedHttpAuthRequest(view, handler, host, realm);
+    }
   }
 
   @Override
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-
+    // The base hands a main-frame error on to the overload below.
+    super.onReceivedError(view, request, error);
   }
 
   @Override

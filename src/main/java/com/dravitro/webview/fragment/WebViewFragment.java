@@ -415,6 +415,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    postErrorToWebView(function);
                 }
             }
         });
@@ -424,14 +425,14 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     private void settingWebView() {
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            //允许跨域访问
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            // A file page's script gets no access to other origins; local files come through the client.
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             Method m;
             try {
                 m = webSettings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
-                    m.invoke(webSettings, true);
+                    m.invoke(webSettings, false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -444,9 +445,9 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
 
         webSettings.setDomStorageEnabled(true);
 
-        // https和http混合访问支持
+        // https页面不加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true); // 启用js调用
 
@@ -457,7 +458,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
         WebView.setWebContentsDebuggingEnabled(false);
 
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setSupportZoom(false);

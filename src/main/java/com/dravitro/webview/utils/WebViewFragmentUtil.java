@@ -261,6 +261,8 @@ public class WebViewFragmentUtil {
                     sportUserInfo.saveInstance(SportApplication.getInstance());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    function.onCallBack("fail");
+                    return;
                 }
 
                 function.onCallBack("success");

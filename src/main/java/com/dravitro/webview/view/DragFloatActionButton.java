@@ -62,16 +62,15 @@ public class DragFloatActionButton extends AppCompatButton {
                     isDrag = false;
                     break;
                 }
-                isDrag = true;
                 int dx = x - lastX;
                 int dy = y - lastY;
                 int distance = (int) Math.sqrt(dx * dx + dy * dy);
-                // A zero-length move leaves isDrag false, so a still finger can still count as a
-                // click.
+                // A zero-length move leaves isDrag as it was: a still finger can still count as a
+                // click, and a drag that holds still stays a drag.
                 if (distance == 0) {
-                    isDrag = false;
                     break;
                 }
+                isDrag = true;
                 // Keeps the button inside the parent. For example, with a parent 1080 wide and a
                 // button 200 wide, x2 stays within 0 to 880.
                 float x2 = getX() + dx;
