@@ -2,6 +2,8 @@ package com.dravitro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +61,7 @@ public class LaunchTest extends AppTestBase {
         Activity splash = launchFromHome(context);
         splash.findViewById(R.id.time_layout).performClick();
         assertEquals(SportMainActivity.class.getName(), nextStarted(splash));
+        assertTrue("back on the main screen must not return to the splash", splash.isFinishing());
         idle(3500);
         assertNull("the countdown must not open the main screen a second time", nextStarted(splash));
 
@@ -78,5 +81,8 @@ public class LaunchTest extends AppTestBase {
         SportFactory.getBusinessARouter(IWebViewActivityRouter.class).startWebView(activity, server.baseUrl(), "客服");
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+
+        // an interface without a registered implementation fails at once
+        assertThrows(IllegalStateException.class, () -> SportFactory.getBusinessARouter(Runnable.class).run());
     }
 }

@@ -2,6 +2,7 @@ package com.dravitro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import com.dravitro.constant.Constants;
 import com.dravitro.k8.webview.util.SharedPreferencesUtils;
 import com.dravitro.repository.AppRepository;
 import com.dravitro.utils.CacheManager;
+import com.dravitro.utils.HttpUtils;
 
+import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +110,12 @@ public class NetworkLayerTest extends AppTestBase {
         assertEquals(SportMainActivity.class.getName(), LaunchTest.nextStarted(splash));
         WebView webView = launchMain().get().findViewById(R.id.webView);
         assertEquals("file:///android_asset/index.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pinnedCertificateThatCannotBeReadFailsInsteadOfTrustingTheSystem() {
+        assertThrows(AssertionError.class, () -> HttpUtils.getSslSocketFactory(
+                new ByteArrayInputStream("not a certificate".getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dravitro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -36,6 +37,8 @@ public class NotificationTest extends AppTestBase {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.intent.getAction());
         assertEquals(context.getPackageName(), opened.intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         assertEquals(IntentCode.REQUEST_SETTING_NOTIFICATION, opened.requestCode);
+        main.pause().resume();
+        assertNull("back from the settings with notifications still off", activity.getNextStartedActivityForResult());
         main.pause().stop().destroy();
     }
 }

@@ -201,5 +201,6 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
         recycle();
         Intent intent = new Intent(this, SportMainActivity.class);
         startActivity(intent);
+        finish();
     }
 }

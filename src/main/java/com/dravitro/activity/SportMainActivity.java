@@ -60,6 +60,7 @@ public class SportMainActivity extends BaseActivity {
     private Intent server = null;
     private String url = "file:///android_asset/index.html";
     private WebViewFragment fragment;
+    private boolean notificationSettingOpened;
     DrawerLayout drawerLayout;
 
     @Override
@@ -125,8 +126,8 @@ public class SportMainActivity extends BaseActivity {
             File file = new File(FileUtils.getFileDir(this), "theoneplus_webapp");
             try {
                 // Every top-level asset except index.html is treated as a directory, and only one
-                // level below it is copied. Any IOException stops the whole copy and is only
-                // printed.
+                // level below it is copied. Any IOException stops the whole copy and drops what was
+                // copied, so the next launch loads the assets again instead of a partial copy.
                 String[] files = getAssets().list("");
                 if (!file.exists()) {
                     file.mkdirs();
@@ -149,6 +150,7 @@ public class SportMainActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.deleteGeneralFile(file.getAbsolutePath());
             }
 
         }
@@ -289,7 +291,7 @@ public class SportMainActivity extends BaseActivity {
                                 }
                             }
                         }
-                        Log.i("sportdev", "==list.size=" + list.size());
+                        Log.i("sportdev", "==list.size=" + (list == null ? 0 : list.size()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -343,8 +345,10 @@ public class SportMainActivity extends BaseActivity {
             startService(server);
         }
 
-      // Opens the notification settings on every resume while notifications stay disabled.
-      if(!NotificationCompat.INSTANCE.isNotificationEnabled(this)){
+      // Opens the notification settings once while notifications stay disabled; coming back
+      // without turning them on leaves the user on this screen.
+      if(!notificationSettingOpened && !NotificationCompat.INSTANCE.isNotificationEnabled(this)){
+          notificationSettingOpened = true;
           NotificationCompat.INSTANCE.gotoNotificationSetting(this);
       }
     }

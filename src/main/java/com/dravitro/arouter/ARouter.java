@@ -47,7 +47,7 @@ public class ARouter {
 
                 Entry entry = routerMap.get(businessRouter);
                 if (entry == null) {
-                    return method.invoke(proxy, args);
+                    throw new IllegalStateException("no implementation registered for " + businessRouter.getName());
                 }
                 Object object = entry.clazz;
                 object = entry.object;

@@ -65,7 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IStartPa
 
     @Override
     public void onBackPressed() {
-        if (backDelegate == null) {
+        // A back-handling fragment that has been removed no longer takes back.
+        if (backDelegate == null || !((Fragment) backDelegate).isAdded()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -145,7 +145,7 @@ public class H5UpdateManager {
 
                         L.i("H5UpdateManager  update onResponse str_releaseNote: " + str_releaseNote +
                                 ",max_version: " + max_version + ",msg_code: " + msg_code + ",platform: " + platform +
-                                ",zip_path: " + platform + ",version: " + lVersion + ",zip_path: " + zip_downloadPath + ",server_time: " + str_serverTime + ",status: " + status + ",長度: " + jsonArray.length() +
+                                ",zip_path: " + platform + ",version: " + lVersion + ",zip_path: " + zip_downloadPath + ",server_time: " + str_serverTime + ",status: " + status + ",長度: " + (jsonArray == null ? 0 : jsonArray.length()) +
                                 ",all_file_size: " + all_file_size);
                         L.i("H5UpdateManager  update onResponse getH5Version: " + SharedPreferencesUtils.getH5Version(SportApplication.getInstance()) + ",max: " + max_version);
                         if (SharedPreferencesUtils.getH5Version(SportApplication.getInstance()) >= max_version) {
@@ -271,8 +271,7 @@ public class H5UpdateManager {
         downloadProgressBar.setProgress(progress);
 
         if (progress == 100) {
-            if (myProgressDialog != null) {// 總進度到達100，立即儲存版本號
-                SharedPreferencesUtils.saveH5Version(SportApplication.getInstance(), max_version);
+            if (myProgressDialog != null) {// 總進度到達100；版本號在解壓縮後才儲存
                 myProgressDialog.dismiss();
             }
         }

@@ -1,9 +1,11 @@
 package com.dravitro.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dravitro.SportApplication;
+import com.dravitro.SportConfig;
 import com.dravitro.lib.http.AddCookiesInterceptor;
 import com.dravitro.lib.http.AppParamsInterceptor;
 import com.dravitro.lib.http.Cache;
@@ -48,11 +50,12 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class HttpUtils {
-    private static HttpUtils instance;
-    private static HttpUtils instanceGson;
+    private static volatile HttpUtils instance;
+    private static volatile HttpUtils instanceGson;
     private OkHttpClient okHttpClient;
     private Retrofit retrofit;
-    private Cache cache = new Cache(FileUtils.getRequestCacheFileDir(SportApplication.getInstance()), 1000 * 1024 * 1024);
+    // One disk cache for every instance: two caches must not share the directory.
+    private static Cache cache = new Cache(FileUtils.getRequestCacheFileDir(SportApplication.getInstance()), 1000 * 1024 * 1024);
     private InternalCache internalCache = cache.internalCache;
 
     private HttpUtils(boolean isGson) {
@@ -74,6 +77,10 @@ public class HttpUtils {
                 .authenticator((route, response) -> {
                     L.i("Authenticating for response: " + response);
                     L.i("Challenges: " + response.challenges());
+                    // The account is given to the app's own host only.
+                    if (!response.request().url().host().equals(Uri.parse(SportConfig.getHost(SportApplication.getInstance())).getHost())) {
+                        return null;
+                    }
                     String crence = Credentials.basic("YOUR_USERNAME", "YOUR_PASSWORD");
                     return response.request().newBuilder()
                             .header("Authorization", crence)
@@ -157,7 +164,7 @@ public class HttpUtils {
                 }
             }
             for (String key : querys.keySet()) {
-                sb.append(key + "=" + querys.get(key));
+                sb.append(Uri.encode(key) + "=" + Uri.encode(querys.get(key)));
                 sb.append("&");
             }
         }
@@ -328,9 +335,10 @@ public class HttpUtils {
             trustManagerFactory.init(keyStore);
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
-            e.printStackTrace();
+            // A supplied certificate that can't be read fails the setup instead of falling back to
+            // the system CAs.
+            throw new AssertionError(e);
         }
-        return null;
     }
 
     private static X509TrustManager chooseTrustManager(TrustManager[] trustManagers) {

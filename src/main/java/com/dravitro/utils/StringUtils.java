@@ -97,7 +97,7 @@ public class StringUtils {
      * The pattern accepts exactly 11 digits that begin with one of the listed prefixes.
      */
     private static Pattern emailer3 = Pattern
-            .compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
+            .compile("^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$");
 
     public static boolean isPhoneLegal(String str) {
         Matcher m = null;
