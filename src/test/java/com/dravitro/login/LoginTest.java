@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -56,6 +57,15 @@ public class LoginTest extends LoginScreens {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginNameFragment page = page(activity, LoginNameFragment.class);
         LoginRegisterApiViewModel vm = ViewModelProviders.of(page).get(LoginRegisterApiViewModel.class);
+        LoginEditLayout pwd = field(page, R.id.loginEditLayout_pwd);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.editText.getInputType());
+        for (int variation : new int[]{InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, InputType.TYPE_TEXT_VARIATION_PASSWORD}) {
+            pwd.findViewById(R.id.iv_right).performClick();
+            assertEquals(InputType.TYPE_CLASS_TEXT | variation, pwd.editText.getInputType());
+        }
+        LoginEditLayout made = new LoginEditLayout(activity);
+        made.setText(name);
+        assertEquals(name, made.getInputText());
         String[][] refused = {{"", password, "账号不能为空"}, {"ab1", password, "用户名须为6-14位字母或数字"},
                 {name, "", "请输入密码"}, {name, "12", "密码须为6-16位字母或数字"}};
         for (String[] c : refused) {

@@ -97,7 +97,7 @@ public class LoginEditLayout extends FrameLayout implements View.OnClickListener
     };
 
     private void init(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        if (attrs == null || context == null) {
+        if (context == null) {
             return;
         }
         final TypedArray a1 = context.obtainStyledAttributes(attrs, ATTRS);
@@ -178,7 +178,7 @@ public class LoginEditLayout extends FrameLayout implements View.OnClickListener
     public void setInputType(int type) {
         this.inputType = type;
         if ((type & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             iv_right.setImageResource(R.drawable.login_icon_pwd_hide);
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
@@ -220,7 +220,7 @@ public class LoginEditLayout extends FrameLayout implements View.OnClickListener
 
     @Override
     public void setBackground(Drawable background) {
-        if (leftBackground == null) return;
+        if (background == null) return;
         this.background = background;
         super.setBackground(background);
     }
@@ -273,11 +273,11 @@ public class LoginEditLayout extends FrameLayout implements View.OnClickListener
             //点击事件
             if (iv_right == view) {
                 if ((editText.getInputType() & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                    setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_right.setBackgroundResource(R.drawable.login_icon_pwd_show);
                     editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     iv_right.setBackgroundResource(R.drawable.login_icon_pwd_hide);
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
@@ -332,6 +332,12 @@ public class LoginEditLayout extends FrameLayout implements View.OnClickListener
         tv_error.setText(text);
         if (errorPopupWindow.isShowing()) return;
         errorPopupWindow.showAsDropDown(editText, editText.getPaddingLeft() - DisplayUtil.dpToPx(getContext(), 5), -DisplayUtil.dpToPx(getContext(), 15), Gravity.TOP | Gravity.LEFT);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        hideError();
     }
 
     private void hideError() {
