@@ -98,6 +98,10 @@ public class LoginTest extends LoginScreens {
         LoginNameFragment next = page(Robolectric.buildActivity(LoginActivity.class).setup().get(), LoginNameFragment.class);
         assertEquals(name, field(next, R.id.loginEditLayout_name).getInputText());
         assertEquals(password, field(next, R.id.loginEditLayout_pwd).getInputText());
+        ((SwitchCompat) next.requireView().findViewById(R.id.switchCompat)).setChecked(false);
+        tap(next, R.id.tv_login);
+        idleUntil("logged in again", next.requireActivity()::isFinishing);
+        assertEquals("", user.password);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class LoginManager {
         sportUserInfo.userName = userData.getUsername();
         sportUserInfo.login = true;
         sportUserInfo.loginFromRegister = loginFromRegister;
-        sportUserInfo.password = password;
+        sportUserInfo.password = sportUserInfo.enableSavePwd_name ? password : "";
         sportUserInfo.saveInstance(SportApplication.getInstance());
         AnalyticsUtils.setUserId(userData.getUser_id());
     }
