@@ -1,6 +1,7 @@
 package com.dravitro.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,9 @@ public class PasswordTest extends LoginScreens {
         Intent intent = shadowOf(find).getNextStartedActivity();
         assertEquals(LoginNewPasswordActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(userId, intent.getStringExtra("key_id"));
+        find.getSupportFragmentManager().beginTransaction().detach(findPage).commitNow();
+        find.getSupportFragmentManager().beginTransaction().attach(findPage).commitNow();
+        assertNull(shadowOf(find).getNextStartedActivity());
 
         LoginNewPasswordActivity reset = Robolectric.buildActivity(LoginNewPasswordActivity.class, intent).setup().get();
         NewPasswordFragment resetPage = page(reset, NewPasswordFragment.class);

@@ -28,12 +28,16 @@ class FindPasswordFragment : BaseLoginRegisterFragment(), View.OnClickListener {
 
     override var smsPath: Int = 1
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModelObserver()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewModelObserver()
         return inflater.inflate(R.layout.fragment_find_password, container, false)
     }
 

@@ -67,6 +67,11 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
     var countryList: ArrayList<CountryCodeModel> = ArrayList()
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModelObserver()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -78,7 +83,6 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
-        viewModelObserver()
     }
 
     private fun viewModelObserver() {

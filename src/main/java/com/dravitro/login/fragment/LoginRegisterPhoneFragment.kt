@@ -78,6 +78,11 @@ class LoginRegisterPhoneFragment : BaseLoginRegisterFragment(), View.OnClickList
     override var smsPath: Int = 1
     override var eventBusType: Int = 1
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModelObserver()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -88,7 +93,6 @@ class LoginRegisterPhoneFragment : BaseLoginRegisterFragment(), View.OnClickList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
-        viewModelObserver()
     }
 
     /**
