@@ -1,9 +1,9 @@
 /*
  * Stands in for the platform server the app reaches under "/platformProxy" (served here without
- * that prefix): login, register, SMS and graphic codes, password reset, user info, menus, version
- * and config data, web-app update zips. Users, tokens and codes live in memory; SMS codes are
- * printed on the console in place of the SMS gateway. Data files come from stubs/server/data,
- * where "HOST" stands for the request's Host header.
+ * that prefix): login, register, name check, SMS and graphic codes, password reset, user info,
+ * menus, version and config data, web-app update zips. Users, tokens and codes live in memory;
+ * SMS codes are printed on the console in place of the SMS gateway. Data files come from
+ * stubs/server/data, where "HOST" stands for the request's Host header.
  */
 package stubserver;
 
@@ -213,6 +213,7 @@ public class PlatformServer {
             case "/login/verify-login": return loginPhone(p);
             case "/login/register": return registerName(p);
             case "/login/quick-register": return registerPhone(p);
+            case "/login/check-username": return byName(p.get("login_name")) == null ? status(0, "", "") : err(1008, "用户名已存在");
             case "/login/phone-verify-code": return sendSmsCode(p);
             case "/login/graphic-code": return graphicCodeImage();
             case "/login/get-password": return getPassword(p);

@@ -184,6 +184,8 @@ class LoginRegisterApiViewModel(application: Application) : AndroidViewModel(app
                                     bitmapArray.size
                                 )
                                 graphicCodeLiveData.postValue(ApiResponse.Success(bitmap))
+                            } else {
+                                graphicCodeLiveData.postValue(ApiResponse.Failure(Exception("image code is blank !!!")))
                             }
                         } ?: run {
                             graphicCodeLiveData.postValue(ApiResponse.Failure(Exception("data is null !!!")))
@@ -305,7 +307,8 @@ class LoginRegisterApiViewModel(application: Application) : AndroidViewModel(app
         checkUserNameLiveData.postValue(ApiResponse.Loading())
 
         disposable.add(checkName(phone).subscribeOn(Schedulers.io())
-            .flatMap {
+            .filter { it.status?.errCode == 0 }
+            .flatMapSingleElement {
                 verifyCodeLiveData.postValue(ApiResponse.Loading())
                 api.sendVerifyCode(phone, type, smsPath)
             }

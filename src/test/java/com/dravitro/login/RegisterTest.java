@@ -2,16 +2,20 @@ package com.dravitro.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.dravitro.SportUserInfo;
+import com.dravitro.base.ApiResponse;
 import com.dravitro.login.activity.LoginRegisterActivity;
 import com.dravitro.login.fragment.LoginRegisterNameFragment;
 import com.dravitro.login.fragment.LoginRegisterPhoneFragment;
+import com.dravitro.viewmodel.LoginRegisterApiViewModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,5 +75,11 @@ public class RegisterTest extends LoginScreens {
         SportUserInfo user = SportUserInfo.getInstance(context);
         assertTrue(user.login && user.loginFromRegister);
         assertEquals(phone, user.userName);
+
+        LoginRegisterApiViewModel vm = new LoginRegisterApiViewModel((Application) context);
+        vm.callCheckUserNameApi(phone, 4, 1);
+        idleUntil("name check refused", () -> vm.getCheckUserNameLiveData().getValue() instanceof ApiResponse.Failure);
+        idle(500);
+        assertNull(server.lastSmsCode(phone));
     }
 }
