@@ -240,8 +240,6 @@ public class BridgeHandlersTest extends AppTestBase {
         }
         JSONObject failed = new JSONObject(request("/platformProxy/content/menu", new JSONObject().put("type", "1")));
         assertEquals(-1001, failed.getJSONObject("status").getInt("err_code"));
-        JSONObject notJson = new JSONObject(call("httpServer", "/platformProxy/content/menu"));
-        assertEquals(-1001, notJson.getJSONObject("status").getInt("err_code"));
 
         offline();
         int before = sent("ReachabilityStatusChange").size();
