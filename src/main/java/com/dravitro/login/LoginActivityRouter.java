@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dravitro.arouter.ILoginActivityRouter;
+import com.dravitro.constant.IntentParams;
 import com.dravitro.login.activity.LoginActivity;
 import com.dravitro.login.activity.LoginFindPasswordActivity;
 import com.dravitro.login.activity.LoginRegisterActivity;
@@ -13,7 +14,7 @@ public class LoginActivityRouter implements ILoginActivityRouter {
     @Override
     public void startLogin(Context context, int type) {
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("key_type", type);
+        intent.putExtra(IntentParams.KEY_TYPE, type);
         context.startActivity(intent);
     }
 

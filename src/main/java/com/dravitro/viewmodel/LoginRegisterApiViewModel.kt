@@ -55,7 +55,7 @@ class LoginRegisterApiViewModel(application: Application) : AndroidViewModel(app
     val verifyCodeLiveData = MutableLiveData<ApiResponse<String>>()
 
     companion object {
-        private const val IMAGE_TYPE = "data:image/image/jpeg;base64,"
+        private const val BASE64_IMAGE_PREFIX = "data:image/image/jpeg;base64,"
         private const val TYPE_VOICE = 2
     }
 
@@ -175,7 +175,7 @@ class LoginRegisterApiViewModel(application: Application) : AndroidViewModel(app
                         t.data?.let {
                             if (it.imagesCode?.isNotBlank() == true) {
                                 val bitmapArray = Base64.decode(
-                                    it.imagesCode.replace(IMAGE_TYPE, ""),
+                                    it.imagesCode.replace(BASE64_IMAGE_PREFIX, ""),
                                     Base64.DEFAULT
                                 )
                                 val bitmap = BitmapFactory.decodeByteArray(

@@ -16,7 +16,6 @@ import com.dravitro.SportUserInfo
 import com.dravitro.base.BaseActivity
 import com.dravitro.login.R
 import com.dravitro.login.adapter.MyAdapter
-import com.dravitro.login.utils.LoginUtils
 import com.dravitro.utils.DisplayUtil
 import com.dravitro.viewmodel.LoginRegisterApiViewModel
 import com.dravitro.viewmodel.LoginRegisterLogicViewModel
@@ -39,8 +38,6 @@ open class BaseLoginActivity : BaseActivity() {
 
     protected val logicViewModel: LoginRegisterLogicViewModel by lazy {
         val sportUserInfo: SportUserInfo = SportUserInfo.getInstance(this)
-        val application = application
-        val loginUtils: LoginUtils = LoginUtils
         // The factory is needed because this ViewModel takes the application and SportUserInfo as
         // constructor arguments.
         val factory = LoginRegisterViewModelFactory(application, sportUserInfo)

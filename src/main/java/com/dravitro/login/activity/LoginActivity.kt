@@ -36,8 +36,7 @@ class LoginActivity : BaseLoginActivity(), View.OnClickListener {
         indicator.setOnTransitionListener(OnTransitionTextListener().setColor(checkColor, unCheckColor)); //自定义文字渐变、滚动
 
         val indicatorViewPager = IndicatorViewPager(indicator, viewPager)
-        // Page type 1, where LoginRegisterActivity uses 2.
-        indicatorViewPager.setAdapter(MyAdapter(supportFragmentManager, this, 1))
+        indicatorViewPager.setAdapter(MyAdapter(supportFragmentManager, this, MyAdapter.LOGIN))
     }
 
     override fun onClick(v: View?) {

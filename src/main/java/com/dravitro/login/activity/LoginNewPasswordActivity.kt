@@ -1,6 +1,7 @@
 package com.dravitro.login.activity
 
 import android.os.Bundle
+import com.dravitro.constant.IntentParams
 import com.dravitro.login.R
 import com.dravitro.login.fragment.NewPasswordFragment
 
@@ -18,9 +19,9 @@ class LoginNewPasswordActivity : BaseLoginActivity() {
 
     override fun initParams() {
         super.initParams()
-        // Callers must put the id under "key_id", not INTENT_USER_ID. A missing extra fails here
+        // Callers must put the id under IntentParams.KEY_ID, not INTENT_USER_ID. A missing extra fails here
         // because userId is non-null.
-        userId = intent.getStringExtra("key_id")
+        userId = intent.getStringExtra(IntentParams.KEY_ID)
     }
 
     override fun initView() {

@@ -37,7 +37,6 @@ class LoginRegisterActivity : BaseLoginActivity() {
         indicator.setOnTransitionListener(OnTransitionTextListener().setColor(checkColor, unCheckColor)); //自定义文字渐变、滚动
 
         val indicatorViewPager = IndicatorViewPager(indicator, viewPager)
-        // Page type 2 is the only difference from LoginActivity, which passes 1.
-        indicatorViewPager.setAdapter(MyAdapter(supportFragmentManager, this, 2))
+        indicatorViewPager.setAdapter(MyAdapter(supportFragmentManager, this, MyAdapter.REGISTER))
     }
 }

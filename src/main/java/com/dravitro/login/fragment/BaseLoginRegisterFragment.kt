@@ -43,7 +43,7 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
 
     protected open var eventBusType: Int = 0
 
-    private var countDownTime = DEFAULT_DOWN_DOWN
+    private var countDownTime = DEFAULT_COUNT_DOWN
 
     private var isStart = false
 
@@ -58,7 +58,7 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
         //短信发送类型 语音
         private const val TYPE_VOICE: Int = 2
         //默认倒计时时间
-        private const val DEFAULT_DOWN_DOWN: Long = 60000
+        private const val DEFAULT_COUNT_DOWN: Long = 60000
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -198,8 +198,8 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
             override fun onFinish() {
                 if (isAdded) {
                     isStart = false
-                    codeField!!.setRightText(resources.getString(R.string.login_send_verification_code))
-                    countDownTime = DEFAULT_DOWN_DOWN
+                    codeField.setRightText(resources.getString(R.string.login_send_verification_code))
+                    countDownTime = DEFAULT_COUNT_DOWN
                 }
             }
         }.start()
@@ -230,10 +230,8 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
             ToastUtil.showShortMsg(activity, errMsg)
             return
         }
-        //快速注册type=4
-        type = 4
-        //TYPE_VOICE
-        smsPath = 2
+        type = QUICK_REGISTER
+        smsPath = TYPE_VOICE
         apiViewModel.callPhoneVerifyCode(phone, type, smsPath)
     }
 
@@ -265,8 +263,8 @@ abstract class BaseLoginRegisterFragment : Fragment(), LoginEditLayout.OnClickLi
     /**
      * Returns true only for the code button, marking the click as handled.
      */
-    override fun onClick(v: View, i: Int): Boolean {
-        when (i) {
+    override fun onClick(v: View, id: Int): Boolean {
+        when (id) {
             R.id.tv_code -> {
                 checkName()
                 return true

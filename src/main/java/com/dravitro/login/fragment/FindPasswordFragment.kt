@@ -10,6 +10,7 @@ import com.dravitro.SportConfig
 import com.dravitro.SportFactory
 import com.dravitro.arouter.IWebViewActivityRouter
 import com.dravitro.base.ApiResponse
+import com.dravitro.constant.IntentParams
 import com.dravitro.login.LoginStatus
 import com.dravitro.login.R
 import com.dravitro.login.activity.LoginNewPasswordActivity
@@ -20,13 +21,9 @@ import com.dravitro.utils.L
  */
 class FindPasswordFragment : BaseLoginRegisterFragment(), View.OnClickListener {
 
-    /**
-     * The value of type is fixed for this screen and handed to the base class; the number is not
-     * interpreted here.
-     */
-    override var type: Int = 1
+    override var type: Int = FIND_PWD
 
-    override var smsPath: Int = 1
+    override var smsPath: Int = TYPE_TEXT
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +50,7 @@ class FindPasswordFragment : BaseLoginRegisterFragment(), View.OnClickListener {
                     val intent = Intent(baseActivity, LoginNewPasswordActivity::class.java)
                     // The user id from the response is passed under "key_id", the name the
                     // new-password screen has to read it by.
-                    intent.putExtra("key_id", it.data.user_id)
+                    intent.putExtra(IntentParams.KEY_ID, it.data.user_id)
                     startActivity(intent)
                 }
 

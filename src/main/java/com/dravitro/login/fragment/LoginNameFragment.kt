@@ -1,6 +1,5 @@
 package com.dravitro.login.fragment
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -138,7 +137,7 @@ class LoginNameFragment : BaseLoginRegisterFragment(), View.OnClickListener {
                 // 3, then close the login screen. tv_4 only dismisses the dialog, through
                 // setOnClickDismiss.
                 val dialog = CustomBuildDialog(
-                    baseActivity as Activity, CustomBuildDialog.CustomBuildDialogParams()
+                    baseActivity, CustomBuildDialog.CustomBuildDialogParams()
                         .setLayoutId(R.layout.login_dialog_forget_pwd)
                         .setCanceledOnKeyBack(true)
                         .setCanceledOnTouchOutside(true)

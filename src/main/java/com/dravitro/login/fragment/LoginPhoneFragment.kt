@@ -23,7 +23,7 @@ import java.util.ArrayList
 class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
     override var eventBusType: Int = 4
     override var type: Int = 3
-    override var smsPath: Int = 1
+    override var smsPath: Int = TYPE_TEXT
 
     private val dialog by lazy {
         CustomBuildDialog(
@@ -146,7 +146,7 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
                 }
                 R.id.tv_login -> {
                     val phone = phoneField.inputText
-                    val pwd = codeField.inputText
+                    val code = codeField.inputText
 
                     // The phone number is checked before the code. A non-blank result is the error
                     // text, and returning stops here, so only the first invalid field shows an
@@ -158,7 +158,7 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
                                 return
                             }
                         }
-                    LoginUtils.userNameLoginCodeFieldIsValid(baseActivity, pwd)
+                    LoginUtils.userNameLoginCodeFieldIsValid(baseActivity, code)
                         .let { error ->
                             if (error.isNotBlank()) {
                                 codeField.showError(error)
@@ -167,7 +167,7 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
                         }
 
                     // This is reached only when both checks return a blank message.
-                    apiViewModel.callStepVerifyLoginApi(phone, pwd)
+                    apiViewModel.callStepVerifyLoginApi(phone, code)
                 }
             }
         }
@@ -176,11 +176,11 @@ class LoginPhoneFragment : BaseLoginRegisterFragment(), View.OnClickListener {
     fun showCountryCodeDialog() {
         val items: MutableList<String> = ArrayList<String>()
         // The list is rebuilt from the cache each time the dialog opens, so a confirmed selection
-        // always reads the list the wheel is currently showing. A null cache becomes an empty
-        // list, which the fallback below fills.
-        countryList = CacheManager.countryCodeList ?: ArrayList<CountryCodeModel>()
+        // always reads the list the wheel is currently showing. An empty cache is filled by the
+        // fallback below.
+        countryList = CacheManager.countryCodeList
 
-        if (null != countryList && countryList.size > 0) {
+        if (countryList.size > 0) {
             L.i("LoginRegisterPhoneFragment showCountryCodeDialog -----2")
             for (item in countryList) {
                 // Labels read as "+" + code + " " + cn, for example "+60 马来西亚". Each label sits at

@@ -131,13 +131,13 @@ class LoginRegisterNameFragment : BaseLoginRegisterFragment(), View.OnClickListe
                 // attempt's values never carry over.
                 isBindPhone = false
                 eventBusType = 2
-                val phoneText = nameField.getInputText()
+                val nameText = nameField.getInputText()
                 val passwordText = passwordField.getInputText()
                 // codeField is inherited from the base fragment, unlike the other fields.
                 val codeText = codeField.getInputText()
                 // Checks run name, then password, then code. The first failure shows its error and
                 // returns, so only one field is flagged and no request is sent.
-                val nameValidError = LoginUtils.userNameLoginNameFieldIsValid(baseActivity, phoneText)
+                val nameValidError = LoginUtils.userNameLoginNameFieldIsValid(baseActivity, nameText)
                 if (nameValidError.isNotBlank()) {
                     nameField.showError(nameValidError)
                     return
@@ -154,14 +154,14 @@ class LoginRegisterNameFragment : BaseLoginRegisterFragment(), View.OnClickListe
                     codeField.showError(codeValidError)
                     return
                 }
-                val code = if (StringUtils.isNullOrEmpty("")) {
+                val recommendCode = if (StringUtils.isNullOrEmpty("")) {
                     recommendField.getInputText()
                 } else {
                     ""
                 }
                 // The outcome arrives through the register LiveData observer set up in
                 // viewModelObserver.
-                apiViewModel.callRegisterApi(phoneText, passwordText, codeText, code)
+                apiViewModel.callRegisterApi(nameText, passwordText, codeText, recommendCode)
             }
             R.id.iv_code -> {
                 // Tapping the image fetches a fresh code.

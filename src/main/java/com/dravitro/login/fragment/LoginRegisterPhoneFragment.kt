@@ -74,8 +74,8 @@ class LoginRegisterPhoneFragment : BaseLoginRegisterFragment(), View.OnClickList
     private lateinit var passwordField: LoginEditLayout
     private lateinit var recommendField: LoginEditLayout
 
-    override var type = 4
-    override var smsPath: Int = 1
+    override var type = QUICK_REGISTER
+    override var smsPath: Int = TYPE_TEXT
     override var eventBusType: Int = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,14 +125,14 @@ class LoginRegisterPhoneFragment : BaseLoginRegisterFragment(), View.OnClickList
         recommendField = view.findViewById(R.id.loginEditLayout_recommend)
         // The referral field always starts empty when the view is built.
         recommendField.setText("")
-        val callStrLogin = view.findViewById<TextView>(R.id.tv_login)
-        callStrLogin.setOnClickListener(this)
+        val tvLogin = view.findViewById<TextView>(R.id.tv_login)
+        tvLogin.setOnClickListener(this)
         val loginStr = getString(R.string.login_btn_text_6)
         // Colours the text from index 5 to the end. For a 9-character string, characters 5 to 8
         // are highlighted.
-        callStrLogin.text = SpannableStringUtils.foregroundColorSpan(
+        tvLogin.text = SpannableStringUtils.foregroundColorSpan(
             loginStr, 5, loginStr.length,
-            callStrLogin.resources.getColor(R.color.color_FFC200)
+            tvLogin.resources.getColor(R.color.color_FFC200)
         )
         setUpListener()
         // The no-argument overload is the base class's setup. This overload wires this screen's
@@ -229,14 +229,14 @@ class LoginRegisterPhoneFragment : BaseLoginRegisterFragment(), View.OnClickList
     var countryList = ArrayList<CountryCodeModel>()
 
     fun showCountryCodeDialog(){
-        val arrCoun: MutableList<String> = ArrayList()
+        val countryLabels: MutableList<String> = ArrayList()
         countryList = CacheManager.countryCodeList
         // An empty cache falls back to four built-in entries.
         if (countryList.size > 0) {
             L.i("LoginRegisterPhoneFragment showCountryCodeDialog -----2")
             for (model in countryList) {
                 // Labels look like "+86 中国", the code followed by the Chinese name.
-                arrCoun.add("+" + model.code + " " + model.cn)
+                countryLabels.add("+" + model.code + " " + model.cn)
             }
         } else {
             L.i("LoginRegisterPhoneFragment showCountryCodeDialog -----1")
@@ -245,28 +245,28 @@ class LoginRegisterPhoneFragment : BaseLoginRegisterFragment(), View.OnClickList
             model1.cn = "中国"
             model1.en = "china"
             countryList.add(model1)
-            arrCoun.add("+86 中国")
+            countryLabels.add("+86 中国")
             var model2 = CountryCodeModel()
             model2.code = "886"
             model2.cn = "中国台湾"
             model2.en = "Taiwan"
             countryList.add(model2)
-            arrCoun.add("+886 中国台湾")
+            countryLabels.add("+886 中国台湾")
             var model3 = CountryCodeModel()
             model3.code = "60"
             model3.cn = "马来西亚"
             model3.en = "Malaysia"
             countryList.add(model3)
-            arrCoun.add("+60 马来西亚")
+            countryLabels.add("+60 马来西亚")
             var model4 = CountryCodeModel()
             model4.code = "63"
             model4.cn = "菲律宾"
             model4.en = "Philippines"
             countryList.add(model4)
-            arrCoun.add("+63 菲律宾")
+            countryLabels.add("+63 菲律宾")
         }
         // Items are set before show so that the wheel and countryList stay in step.
-        loopView.setItems(arrCoun)
+        loopView.setItems(countryLabels)
         dialog.show()
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.dravitro.SportApplication
@@ -14,6 +13,7 @@ import com.dravitro.base.ApiResponse
 import com.dravitro.login.LoginStatus
 import com.dravitro.login.R
 import com.dravitro.login.activity.LoginActivity
+import com.dravitro.login.activity.LoginNewPasswordActivity
 import com.dravitro.login.evenbus.LoginFindPasswordEvenBus
 import com.dravitro.login.widget.view.LoginEditLayout
 import com.dravitro.utils.EventBusUtils
@@ -39,7 +39,7 @@ class NewPasswordFragment : BaseLoginRegisterFragment() {
         val bundle = this.arguments
         if (bundle != null) {
             //取出bundle中的值
-            userId = bundle.getString("userId")
+            userId = bundle.getString(LoginNewPasswordActivity.INTENT_USER_ID)
         }
     }
 
@@ -72,7 +72,7 @@ class NewPasswordFragment : BaseLoginRegisterFragment() {
 
     private fun viewModelObserver() {
         apiViewModel.resetPasswordLiveData
-            .observe(this as LifecycleOwner,
+            .observe(this,
                 object : Observer<ApiResponse<*>> {
             override fun onChanged(response: ApiResponse<*>?) {
                 // A null response matches no branch and is ignored.
@@ -98,7 +98,7 @@ class NewPasswordFragment : BaseLoginRegisterFragment() {
             }
         })
 
-        logicViewModel.newPasswordLiveData.observe(this as LifecycleOwner,
+        logicViewModel.newPasswordLiveData.observe(this,
             object : Observer<LoginStatus?> {
             override fun onChanged(it: LoginStatus?) {
                 // NewPasswordSuccess carries the checked password pair sent to the reset API.
