@@ -29,18 +29,18 @@ public class TheOneWebChromeClient extends FullScreenWebChromeClient {
    */
   public void openFileChooser(ValueCallback<Uri> uploadMsg) {
     uploadMessage = uploadMsg;
-    TheOneWebChromeClient.this.openImageChooserActivity();
+    openImageChooserActivity();
   }
 
 
   public void openFileChooser(ValueCallback<Uri> uploadMsgs, String acceptType) {
     uploadMessage = uploadMsgs;
-    TheOneWebChromeClient.this.openImageChooserActivity();
+    openImageChooserActivity();
   }
 
   public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
     uploadMessage = uploadMsg;
-    TheOneWebChromeClient.this.openImageChooserActivity();
+    openImageChooserActivity();
   }
 
   // For Android >= 5.0
@@ -50,7 +50,7 @@ public class TheOneWebChromeClient extends FullScreenWebChromeClient {
                                    WebChromeClient.FileChooserParams fileChooserParams) {
     // Returning true tells WebView this client handles the chooser.
     uploadMessageAboveL = uploadMsg;
-    TheOneWebChromeClient.this.openImageChooserActivity();
+    openImageChooserActivity();
     return true;
   }
 

@@ -161,8 +161,7 @@ public class TheOneWebClient extends BridgeWebViewClient {
       }
       String rootPath = FileUtils.getFileDir(mContext).getAbsolutePath() + "/theoneplus_webapp";
       L.i("TheOneWebClient shouldInterceptRequest 2 rootPath url:" + url);
-      String path1 = url.split("\\?")[0];
-      String path = rootPath + "/" + path1;
+      String path = rootPath + "/" + url.split("\\?")[0];
       if (("/" + url).contains(rootPath)) {
         path = "/" + url;
       }
@@ -229,9 +228,6 @@ public class TheOneWebClient extends BridgeWebViewClient {
       flushData(new byte[0], outputStream);
       return;
     }
-    String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
-    MimeTypeMap mime = MimeTypeMap.getSingleton();
-    String mimeType = mime.getMimeTypeFromExtension(fileExtension);
     Call call = "POST".equalsIgnoreCase(method)
             ? HttpUtils.getInstance().sendPostRequest(url, null, null)
             : HttpUtils.getInstance().sendGetRequest(url, null, null);
@@ -306,10 +302,10 @@ public class TheOneWebClient extends BridgeWebViewClient {
     super.onReceivedError(view, errorCode, description, failingUrl);
     L.i("TheOneWebClient onReceivedError errorCode:" + errorCode + ",description:" + description + ",failingUrl:" + failingUrl);
     // For these two error codes the failed page is replaced by a blank page.
-    if (errorCode == -2) {
+    if (errorCode == ERROR_HOST_LOOKUP) {
       view.loadUrl("about:blank");
     }
-    if (errorCode == -5) {
+    if (errorCode == ERROR_PROXY_AUTHENTICATION) {
       view.loadUrl("about:blank");
     }
   }

@@ -28,6 +28,7 @@ import com.dravitro.SportConfig;
 import com.dravitro.SportFactory;
 import com.dravitro.SportUserInfo;
 import com.dravitro.base.BaseFragment;
+import com.dravitro.constant.IntentParams;
 import com.dravitro.evenbus.H5RefreshEvent;
 import com.dravitro.evenbus.JPushEvent;
 import com.dravitro.evenbus.JsBridgeOpenH5PageEvent;
@@ -113,12 +114,12 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
 
                     if (VideoUtils.isNetworkConnected(getBaseActivity())
                             && VideoUtils.isMobileConnected(getBaseActivity())) {
-                        int moblieNetWorkType = VideoUtils.getMoblieNetWorkType(getBaseActivity());
-                        if (moblieNetWorkType == 1) {
+                        int mobileNetworkType = VideoUtils.getMoblieNetWorkType(getBaseActivity());
+                        if (mobileNetworkType == 1) {
                             ToastUtil.showShortMsg(getBaseActivity(), "您当前处于2G网络，请切换网络立享高清直播");
-                        } else if (moblieNetWorkType == 2) {
+                        } else if (mobileNetworkType == 2) {
                             ToastUtil.showShortMsg(getBaseActivity(), "您当前处于3G网络，请切换网络立享高清直播");
-                        } else if (moblieNetWorkType == 3) {
+                        } else if (mobileNetworkType == 3) {
                             ToastUtil.showShortMsg(getBaseActivity(), "您当前处于4G网络，请注意流量消耗");
                         } else {
                             ToastUtil.showShortMsg(getBaseActivity(), "当前为非wifi环境，请注意流量消耗");
@@ -141,7 +142,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     public static WebViewFragment newInstance(String url) {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
-        args.putString("key_url", url);
+        args.putString(IntentParams.KEY_URL, url);
         fragment.setArguments(args);
         return fragment;
     }
@@ -153,7 +154,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
 
     @Override
     public void initParams() {
-        url = getArguments().getString("key_url");
+        url = getArguments().getString(IntentParams.KEY_URL);
         L.i("WebViewFragment initParams url:" + url);
     }
 
@@ -194,7 +195,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
 
                     L.i("WebViewFragment onPageFinished userInfo.accessToken present");
 
-                    WebViewFragment.this.webView.callHandler("getAccessToken", userInfo.accessToken, data -> {
+                    WebViewFragment.this.webView.callHandler(WebViewFragmentUtil.JS_NAME_getAccessToken, userInfo.accessToken, data -> {
                         L.i("WebViewFragment JS_NAME_getAccessToken data：" + data);
                     });
                 }
@@ -285,13 +286,9 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
 
                 L.i("WebViewFragment initData httpServer SportConfig.isAppInFont:" + SportConfig.isAppInFont);
 
-                L.i("WebViewFragment initData httpServer SportConfig.isAppInFont:" + SportConfig.isAppInFont);
-
-                boolean appInFont = SportConfig.isAppInFont;
-
                 if (!NetworkUtils.isConnected(getContext())) {
                     L.i("WebViewFragment initData httpServer Bad:");
-                    postWebViewNotWifi("Bad");
+                    postNetworkStatusToWebView("Bad");
                     return;
                 }
 
@@ -329,7 +326,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
                         builder.get();
                         StringBuilder getUrl = new StringBuilder();
                         getUrl.append("https://api.host.example" + url);
-                        if (url.indexOf(38) <= 0 && url.indexOf(63) <= 0) {//url中还没有参数
+                        if (url.indexOf('&') <= 0 && url.indexOf('?') <= 0) {//url中还没有参数
                             getUrl.append("?");
                         } else {
                             getUrl.append("&");
@@ -393,7 +390,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
                                     @Override
                                     public void run() {
                                         function.onCallBack(content);
-                                        postWebViewNotWifi("WIFI");
+                                        postNetworkStatusToWebView("WIFI");
                                     }
                                 });
 
@@ -477,9 +474,9 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
         webView.onResume();
 
         if (NetworkUtils.isConnected(getContext())) {
-            postWebViewNotWifi("WIFI");
+            postNetworkStatusToWebView("WIFI");
         } else {
-            postWebViewNotWifi("Bad");
+            postNetworkStatusToWebView("Bad");
         }
 
         L.i("WebViewFragment Lifecycle onResume");
@@ -636,32 +633,32 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
      *
      * @param status
      */
-    public void postWebViewNotWifi(String status) {
+    public void postNetworkStatusToWebView(String status) {
 
         if (webView == null)
             return;
 
-        L.i("WebViewFragment postWebViewNotWifi status:" + status);
+        L.i("WebViewFragment postNetworkStatusToWebView status:" + status);
 
         webView.callHandler("ReachabilityStatusChange", status, data -> {
         });
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvenBus(JPushEvent evenBus) {
-        if (evenBus == null)
+    public void onEvenBus(JPushEvent event) {
+        if (event == null)
             return;
 
-        if (StringUtils.isNullOrEmpty(evenBus.getJsName())
-                || StringUtils.isNullOrEmpty(evenBus.getJsContent()))
+        if (StringUtils.isNullOrEmpty(event.getJsName())
+                || StringUtils.isNullOrEmpty(event.getJsContent()))
             return;
 
-        WebViewFragmentUtil.pushMessage(webView, evenBus.getJsName(), evenBus.getJsContent());
+        WebViewFragmentUtil.pushMessage(webView, event.getJsName(), event.getJsContent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvenBus(LoginUserInfoToH5Event evenBus) {
-        L.i("WebViewFragment LoginUserInfoToH5Event onEvenBus----1  evenBus.getType:" + evenBus.getType());
+    public void onEvenBus(LoginUserInfoToH5Event event) {
+        L.i("WebViewFragment LoginUserInfoToH5Event onEvenBus----1  evenBus.getType:" + event.getType());
 
         SportUserInfo userInfo = SportFactory.getUserInfo(getBaseActivity());
 
@@ -709,7 +706,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvenBus(H5RefreshEvent evenBus) {
+    public void onEvenBus(H5RefreshEvent event) {
 
         webView.clearHistory();
         webView.clearCache(true);
@@ -728,15 +725,15 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NetworkStatusEvent loginEvent) {
+    public void onEventMainThread(NetworkStatusEvent event) {
 
         if (SportConfig.isCloseByManual) {
             netStatusTip.setVisibility(View.GONE);
             return;
         }
 
-        if (loginEvent.isBad) {
-            tvNetStatus.setText(loginEvent.message);
+        if (event.isBad) {
+            tvNetStatus.setText(event.message);
             netStatusTip.setVisibility(View.VISIBLE);
         } else {
             netStatusTip.setVisibility(View.GONE);
@@ -744,20 +741,20 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LinkNetChangeEvent loginEvent) {
-        L.i("WebViewFragment onEventMainThread LinkNetChangeEvent:" + loginEvent.type);
+    public void onEventMainThread(LinkNetChangeEvent event) {
+        L.i("WebViewFragment onEventMainThread LinkNetChangeEvent:" + event.type);
 
-        postWebViewNotWifi(loginEvent.type);
+        postNetworkStatusToWebView(event.type);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(JsBridgeOpenH5PageEvent tPayH5Event) {
+    public void onEventMainThread(JsBridgeOpenH5PageEvent event) {
 
-        if (tPayH5Event == null) {
+        if (event == null) {
             return;
         }
 
-        WebViewFragmentUtil.openH5PageCallHandler(webView, tPayH5Event);
+        WebViewFragmentUtil.openH5PageCallHandler(webView, event);
     }
 
     @Override
@@ -845,10 +842,10 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     }
 
     @Override
-    public void setMarginTop(float y, float dip) {
-        float dip2 = DisplayUtil.getStatusBarHeight(getContext());
-        if (dip != 0.0f) {
-            y = y * ((DisplayUtil.getscreenhHeight(getContext()) - dip2) / dip);
+    public void setMarginTop(float y, float clientHeight) {
+        float statusBarHeight = DisplayUtil.getStatusBarHeight(getContext());
+        if (clientHeight != 0.0f) {
+            y = y * ((DisplayUtil.getscreenhHeight(getContext()) - statusBarHeight) / clientHeight);
         }
 
         L.d("margin top total = " + y);

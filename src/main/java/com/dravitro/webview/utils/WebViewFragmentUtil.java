@@ -100,7 +100,7 @@ public class WebViewFragmentUtil {
         }
         String json = JsonUtils.toJson(event);
         L.i("WebViewFragment openH5PageCallHandler param:" + json);
-        bridgeWebView.callHandler("openH5Page", json, new CallBackFunction() {
+        bridgeWebView.callHandler(JS_NAME_openH5Page, json, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
                 L.i("WebViewFragment openH5PageCallHandler param:" + json + "，data：" + data);
@@ -144,7 +144,7 @@ public class WebViewFragmentUtil {
         }
         String json = jsonObject.toString();
         L.i("WebViewFragmentUtil loginCallHandler callHandler");
-        bridgeWebView.callHandler("loginCallbackHandler", json, new CallBackFunction() {
+        bridgeWebView.callHandler(JS_NAME_loginCallbackHandler, json, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
                 L.i("WebViewFragment loginCallHandler data：" + data);
@@ -195,12 +195,12 @@ public class WebViewFragmentUtil {
 
         bridgeWebView.registerHandler(WebViewFragmentUtil.JS_NAME_loginOut, new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
-                L.i("WebViewFragmentUtil registerHandler JS_NAME_loginOut data:" + s);
+            public void handler(String data, CallBackFunction function) {
+                L.i("WebViewFragmentUtil registerHandler JS_NAME_loginOut data:" + data);
                 CookieSyncManager.createInstance(webViewFragment.getContext());
                 CookieManager.getInstance().removeAllCookie();
                 SportFactory.getUserInfo(SportApplication.getInstance()).loginOut(SportApplication.getInstance());
-                callBackFunction.onCallBack(retTrue());
+                function.onCallBack(retTrue());
 
             }
         });
@@ -275,12 +275,12 @@ public class WebViewFragmentUtil {
             public void handler(String data, CallBackFunction function) {
                 L.i("WebViewFragmentUtils registerHandler JS_NAME_getUserInfo data:" + data);
                 SportUserInfo sportUserInfo = SportFactory.getUserInfo(SportApplication.getInstance());
-                String s = StringUtils.md5(StringUtils.decodeBase64(sportUserInfo.password));
+                String passwordMd5 = StringUtils.md5(StringUtils.decodeBase64(sportUserInfo.password));
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("account", sportUserInfo.userName);
                     jsonObject.put("isRemember", sportUserInfo.isRemember);
-                    jsonObject.put("password", s);
+                    jsonObject.put("password", passwordMd5);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -328,9 +328,7 @@ public class WebViewFragmentUtil {
 
                 LinearInterpolator mLinearInterpolator = new LinearInterpolator();
                 vPopWindow.setVisibility(View.VISIBLE);
-                ObjectAnimator.ofFloat(loading, View.ROTATION, 0f, 360f).setDuration(1200);
                 objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-                objectAnimator.setInterpolator(mLinearInterpolator);
                 objectAnimator.setInterpolator(mLinearInterpolator);
                 objectAnimator.start();
             }
@@ -359,7 +357,7 @@ public class WebViewFragmentUtil {
                 }
 
                 if (!NetworkUtils.isConnected(webViewFragment.getContext())) {
-                    webViewFragment.postWebViewNotWifi("Bad");
+                    webViewFragment.postNetworkStatusToWebView("Bad");
                 }
             }
         });
