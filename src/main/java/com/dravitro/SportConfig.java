@@ -14,7 +14,7 @@ public class SportConfig {
     //h5 是否从 files/theoneplus_webapp 加载
     public static boolean loadFile = false;
     //app 是否在前台
-    public static boolean isAppInFont = false;
+    public static boolean isAppInFront = false;
     //网络提示栏是否被手动关闭
     public static boolean isCloseByManual = false;
 

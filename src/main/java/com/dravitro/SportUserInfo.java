@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.dravitro.constant.Constants;
 
 /**
- * The signed-in user, kept in the Constants.FILE_USER_IFNO preferences under the field names.
+ * The signed-in user, kept in the Constants.FILE_USER_INFO preferences under the field names.
  * Fields changed by a caller are kept only after saveInstance.
  */
 public class SportUserInfo {
@@ -54,7 +54,7 @@ public class SportUserInfo {
     }
 
     private static SharedPreferences getSp(Context context) {
-        return context.getSharedPreferences(Constants.FILE_USER_IFNO, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(Constants.FILE_USER_INFO, Context.MODE_PRIVATE);
     }
 
     public void saveInstance(Context context) {

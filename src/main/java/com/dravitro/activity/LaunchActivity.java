@@ -31,7 +31,7 @@ import com.dravitro.utils.L;
 public class LaunchActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String TAG_SCOPE = "scope";
-    public static final String TAG_ACITVITY_ID="activity_id";
+    public static final String TAG_ACTIVITY_ID="activity_id";
 
     @BindView(R.id.time_layout)
     LinearLayout timeLayout;
@@ -97,8 +97,8 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
         isFirstApplication =false;
         // The size is logged here and again after the system UI flags are set, so the two readings
         // can be compared.
-        L.i("LaunchActivity 0 getscreenWidth:"+  DisplayUtil.getscreenWidth(this));
-        L.i("LaunchActivity 0 getscreenhHeight:"+ DisplayUtil.getscreenhHeight(this));
+        L.i("LaunchActivity 0 getScreenWidth:"+  DisplayUtil.getScreenWidth(this));
+        L.i("LaunchActivity 0 getScreenHeight:"+ DisplayUtil.getScreenHeight(this));
         View decorView = getWindow().getDecorView();
         // Reset to 0 first so that no older visibility flags are left combined with the immersive
         // set.
@@ -107,8 +107,8 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        L.i("LaunchActivity 1 getscreenWidth:"+  DisplayUtil.getscreenWidth(this));
-        L.i("LaunchActivity 1 getscreenhHeight:"+ DisplayUtil.getscreenhHeight(this));
+        L.i("LaunchActivity 1 getScreenWidth:"+  DisplayUtil.getScreenWidth(this));
+        L.i("LaunchActivity 1 getScreenHeight:"+ DisplayUtil.getScreenHeight(this));
     }
 
     @Override

@@ -57,7 +57,7 @@ import retrofit2.Response;
 public class SportMainActivity extends BaseActivity {
 
     private MainMenuLeft mml;
-    private Intent server = null;
+    private Intent serviceIntent = null;
     private String url = "file:///android_asset/index.html";
     private WebViewFragment fragment;
     private boolean notificationSettingOpened;
@@ -100,8 +100,8 @@ public class SportMainActivity extends BaseActivity {
 
         new ConnectTest(this).execute("");
 
-        server = new Intent(this, ConnectStateService.class);
-        startService(server);
+        serviceIntent = new Intent(this, ConnectStateService.class);
+        startService(serviceIntent);
 
 
     }
@@ -136,12 +136,12 @@ public class SportMainActivity extends BaseActivity {
                     if (!filename.equals("index.html")) {
                         File file2 = new File(file, filename);
                         if (!file2.exists()) {
-                            new File(file, filename).mkdirs();
+                            file2.mkdirs();
                         }
-                        for (String fj : getAssets().list(filename)) {
-                            File file3 = new File(file + "/" + filename, fj);
+                        for (String childName : getAssets().list(filename)) {
+                            File file3 = new File(file + "/" + filename, childName);
                             file3.createNewFile();
-                            FileUtils.copyInputStreamToFile(getAssets().open(filename + "/" + fj), file3);
+                            FileUtils.copyInputStreamToFile(getAssets().open(filename + "/" + childName), file3);
                         }
                     } else {
                         File file2 = new File(file, "index.html");
@@ -154,9 +154,6 @@ public class SportMainActivity extends BaseActivity {
             }
 
         }
-        if(getIntent().getExtras() != null && getIntent().getExtras().get("activity_id") != null){
-            String activity_id = String.valueOf(getIntent().getExtras().get("activity_id"));
-        }
         fragment = WebViewFragment.newInstance(url);
         ActivityUtils.addFragment(getSupportFragmentManager(), fragment, false, false);
         new AppUpdateManager().update( this);
@@ -167,21 +164,21 @@ public class SportMainActivity extends BaseActivity {
         mml.setMenuClickListener(new MainMenuLeft.MenuClickListener() {
             @Override
             public void groupItem(int index) {
-                // Group indexes map to page numbers: 2→1, 5→2, 6→3, 7→4, 8→1. Other indexes leave
-                // the drawer open.
-                if(index == 2){
+                // Menu types map to page numbers: LIVE and HOME→1, DISCOUNT→2, ENDING→3, HELP→4.
+                // Other types leave the drawer open.
+                if(index == DataTools.MENU_HIGHER_LIVE){
                     openLeftLayout(false);
                     EventBusUtils.post(new JsBridgeOpenH5PageEvent("page", 1));
-                }else if(index == 5){
+                }else if(index == DataTools.MENU_HIGHER_DISCOUNT){
                     openLeftLayout(false);
                     EventBusUtils.post(new JsBridgeOpenH5PageEvent("page", 2));
-                }else if(index == 6){
+                }else if(index == DataTools.MENU_HIGHER_ENDING){
                     openLeftLayout(false);
                     EventBusUtils.post(new JsBridgeOpenH5PageEvent("page", 3));
-                }else if(index == 7){
+                }else if(index == DataTools.MENU_HIGHER_HELP){
                     openLeftLayout(false);
                     EventBusUtils.post(new JsBridgeOpenH5PageEvent("page", 4));
-                }else if(index == 8){
+                }else if(index == DataTools.MENU_HIGHER_HOME){
                     openLeftLayout(false);
                     EventBusUtils.post(new JsBridgeOpenH5PageEvent("page", 1));
                 }
@@ -195,15 +192,15 @@ public class SportMainActivity extends BaseActivity {
             @Override
             public void childItem(int groupPosition, int childPosition,Object childData) {
                 openLeftLayout(false);
-                // Group 1 uses the rolling list and group 3 the sports list. These match the count
-                // slots that getMenu writes for types "2" and "1", and childPosition indexes
-                // straight into those lists.
-                if(groupPosition == 1){
-                    MenuTab2Data mm = (MenuTab2Data) DataTools.getInstance().getmMenuListRolling().get(childPosition);
-                    EventBusUtils.post(new JsBridgeOpenH5PageEvent("rollBall", mm.getId()));
-                }else if(groupPosition == 3){
-                    MenuTab2Data mm = (MenuTab2Data) DataTools.getInstance().getmMenuListSports().get(childPosition);
-                    EventBusUtils.post(new JsBridgeOpenH5PageEvent("sport", mm.getId()));
+                // The rolling group uses the rolling list and the sports group the sports list.
+                // These match the count slots that getMenu writes for types "2" and "1", and
+                // childPosition indexes straight into those lists.
+                if(groupPosition == DataTools.MENU_HIGHER_ROLLING){
+                    MenuTab2Data item = DataTools.getInstance().getmMenuListRolling().get(childPosition);
+                    EventBusUtils.post(new JsBridgeOpenH5PageEvent("rollBall", item.getId()));
+                }else if(groupPosition == DataTools.MENU_HIGHER_SPORTS){
+                    MenuTab2Data item = DataTools.getInstance().getmMenuListSports().get(childPosition);
+                    EventBusUtils.post(new JsBridgeOpenH5PageEvent("sport", item.getId()));
                 }
             }
         });
@@ -248,7 +245,7 @@ public class SportMainActivity extends BaseActivity {
     }
 
     /**
-     * Type "1" fills the sports list (group 3) and type "2" fills the rolling list (group 1). The
+     * Type "1" fills the sports list and type "2" fills the rolling list. The
      * two requests complete independently, in any order.
      */
     public void getMenu(){
@@ -263,31 +260,31 @@ public class SportMainActivity extends BaseActivity {
                 Log.i("sportdev", "==" + response.isSuccessful());
                 try {
                     if (response.isSuccessful()) {
-                        JSONObject jj = new JSONObject(response.body());
-                        String lss = jj.optString("content");
-                        List list = JsonUtils.parseArray(lss, MenuTab2Data.class);
+                        JSONObject json = new JSONObject(response.body());
+                        String content = json.optString("content");
+                        List<MenuTab2Data> list = JsonUtils.parseArray(content, MenuTab2Data.class);
                         // An empty list leaves the stored lists and counts unchanged.
                         if (list != null && list.size() > 0) {
                             int num =0;
                             // The badge is the sum of every item's cnt. For example, "3" and "5"
                             // give "8".
                             for (int i = 0; i < list.size(); i++) {//总数量
-                                MenuTab2Data ds = (MenuTab2Data) list.get(i);
-                                num = num + StringUtils.str2Int(ds.getCnt());
+                                MenuTab2Data item = list.get(i);
+                                num = num + StringUtils.str2Int(item.getCnt());
                             }
                             if("1".equals(type)){ //所有体育类型
-                                DataTools.getInstance().updateMenuCount(3, Integer.toString(num));
+                                DataTools.getInstance().updateMenuCount(DataTools.MENU_HIGHER_SPORTS, Integer.toString(num));
                                 DataTools.getInstance().setmMenuListSports(list);
                             }else if("2".equals(type)){ //滚球页面
-                                DataTools.getInstance().updateMenuCount(1, Integer.toString(num));
+                                DataTools.getInstance().updateMenuCount(DataTools.MENU_HIGHER_ROLLING, Integer.toString(num));
                                 DataTools.getInstance().setmMenuListRolling(list);
                             }
                             if(mml != null){
-                                mml.updateHihgerAdapter();
+                                mml.updateHigherAdapter();
                                 // The middle list is seeded from the rolling data only while it
                                 // has not been initialised.
                                 if("2".equals(type)&&!mml.isInitMiddle()){
-                                    mml.setMinddenData(1, DataTools.getInstance().getmMenuListRolling());
+                                    mml.setMiddenData(DataTools.MENU_HIGHER_ROLLING, DataTools.getInstance().getmMenuListRolling());
                                 }
                             }
                         }
@@ -336,13 +333,13 @@ public class SportMainActivity extends BaseActivity {
         super.onResume();
         // The static flag restarts the service only when returning from the background. onStop
         // clears it.
-        if (!SportConfig.isAppInFont) {
-            SportConfig.isAppInFont = true;
-            // start server
-            if(server == null) {
-                server = new Intent(this, ConnectStateService.class);
+        if (!SportConfig.isAppInFront) {
+            SportConfig.isAppInFront = true;
+            // start service
+            if(serviceIntent == null) {
+                serviceIntent = new Intent(this, ConnectStateService.class);
             }
-            startService(server);
+            startService(serviceIntent);
         }
 
       // Opens the notification settings once while notifications stay disabled; coming back
@@ -360,9 +357,9 @@ public class SportMainActivity extends BaseActivity {
         // Stops the service only when the whole app has left the foreground, not when this
         // activity is merely covered.
         if (!DisplayUtil.isAppOnForeground(this)) {
-            SportConfig.isAppInFont = false;
-            // stop server
-            stopService(server);
+            SportConfig.isAppInFront = false;
+            // stop service
+            stopService(serviceIntent);
             SportConfig.isCloseByManual = false;
         }
     }

@@ -49,8 +49,7 @@ public class ARouter {
                 if (entry == null) {
                     throw new IllegalStateException("no implementation registered for " + businessRouter.getName());
                 }
-                Object object = entry.clazz;
-                object = entry.object;
+                Object object = entry.object;
                 if (object == null) {
                     // Built lazily on the first routed call via the no-arg constructor and cached
                     // in the entry, so all proxies of this interface share one instance until the

@@ -79,9 +79,9 @@ public class BaseHttpCallback<T> implements Callback<BaseResponse<T>> {
         }
     }
 
-    private void toast(String msg) {   // 1 为不显示
-        // Style 1 (SHOW_ANIM) suppresses every toast, including the network error.
-        if (1 == style) return;
+    private void toast(String msg) {
+        // SHOW_ANIM suppresses every toast, including the network error.
+        if (style == LoadingStyle.SHOW_ANIM) return;
         if (!StringUtils.isNullOrEmpty(msg))
             ToastUtil.showShortMsg(SportApplication.getInstance(), msg);
     }

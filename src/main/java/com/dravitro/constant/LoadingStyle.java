@@ -12,8 +12,7 @@ public interface LoadingStyle {
     int SHOW_DIALOG = 2;    // 2 为 显示 dialog
 
     /**
-     * SOURCE retention means this only guides lint; any int compiles, and BaseHttpCallback
-     * compares raw values.
+     * SOURCE retention means this only guides lint; any int compiles.
      */
     @IntDef({SHOW_NONE, SHOW_ANIM, SHOW_DIALOG})
     @Retention(RetentionPolicy.SOURCE)

@@ -34,7 +34,6 @@ public class LoadingDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         L.i("LoadingDialogFragment onStart");
-        Dialog dialog = getDialog();
 
     }
 
@@ -44,8 +43,7 @@ public class LoadingDialogFragment extends DialogFragment {
         L.i("LoadingDialogFragment onCreateView");
         // The view is inflated with a null root, so no parent layout params are applied to the
         // layout's root element.
-        View view = inflater.inflate(R.layout.default_black_view_loading_90, null);
-        return view;
+        return inflater.inflate(R.layout.default_black_view_loading_90, null);
     }
 
     @NonNull

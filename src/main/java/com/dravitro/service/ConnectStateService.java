@@ -46,7 +46,7 @@ public class ConnectStateService extends Service {
     }
 
     private void postState() {
-        if (!SportConfig.isAppInFont) {
+        if (!SportConfig.isAppInFront) {
             return;
         }
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -46,7 +46,7 @@ public class H5UpdateManager {
     private List<String> zipPath_list = new ArrayList<>();
 
     private WebView releaseWebView;
-    private Button releaseConformBtn;
+    private Button releaseConfirmBtn;
     private TextView tvReleaseTitle;
 
     private int platform = 0;
@@ -125,12 +125,12 @@ public class H5UpdateManager {
                         releaseDialog.setCancelable(false);
                         Window releaseWindow = releaseDialog.getWindow();
                         releaseWindow.setGravity(Gravity.CENTER);
-                        releaseWindow.setLayout(DisplayUtil.getscreenWidth(activity) - (DisplayUtil.dpToPx(activity, 15)), WindowManager.LayoutParams.WRAP_CONTENT);
+                        releaseWindow.setLayout(DisplayUtil.getScreenWidth(activity) - (DisplayUtil.dpToPx(activity, 15)), WindowManager.LayoutParams.WRAP_CONTENT);
                         releaseWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         releaseWindow.setDimAmount(0.5f);
 
                         releaseWebView = releaseDialog.findViewById(R.id.release_webview);
-                        releaseConformBtn = releaseDialog.findViewById(R.id.btnUpdate);
+                        releaseConfirmBtn = releaseDialog.findViewById(R.id.btnUpdate);
                         tvReleaseTitle = releaseDialog.findViewById(R.id.tv_releaseTitle);
                         tvReleaseTitle.setText(str_releaseTitle);
                         releaseWebView.getSettings().setJavaScriptEnabled(true);
@@ -138,7 +138,7 @@ public class H5UpdateManager {
                         releaseWebView.getSettings().setUseWideViewPort(true);
                         releaseWebView.loadDataWithBaseURL(null, str_releaseNote, "text/html", "UTF-8", null);
 
-                        releaseConformBtn.setOnClickListener(v -> {
+                        releaseConfirmBtn.setOnClickListener(v -> {
                             downloadZip(activity, zipPath_list);
                             releaseDialog.cancel();
                         });
@@ -183,7 +183,7 @@ public class H5UpdateManager {
                 myProgressDialog.setCancelable(false);
                 Window window = myProgressDialog.getWindow();
                 window.setGravity(Gravity.CENTER);
-                window.setLayout(DisplayUtil.getscreenWidth(activity) - (DisplayUtil.dpToPx(activity, 15)), WindowManager.LayoutParams.WRAP_CONTENT);
+                window.setLayout(DisplayUtil.getScreenWidth(activity) - (DisplayUtil.dpToPx(activity, 15)), WindowManager.LayoutParams.WRAP_CONTENT);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 window.setDimAmount(0.5f);
                 downloadProgressBar = myProgressDialog.findViewById(R.id.download_progress);

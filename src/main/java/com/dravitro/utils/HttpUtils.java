@@ -81,9 +81,9 @@ public class HttpUtils {
                     if (!response.request().url().host().equals(Uri.parse(SportConfig.getHost(SportApplication.getInstance())).getHost())) {
                         return null;
                     }
-                    String crence = Credentials.basic("YOUR_USERNAME", "YOUR_PASSWORD");
+                    String credentials = Credentials.basic("YOUR_USERNAME", "YOUR_PASSWORD");
                     return response.request().newBuilder()
-                            .header("Authorization", crence)
+                            .header("Authorization", credentials)
                             .build();
                 })
                 .connectTimeout(10L, TimeUnit.SECONDS) //设置连接超时时间
@@ -140,8 +140,8 @@ public class HttpUtils {
         return instanceGson;
     }
 
-    public <T> T create(Class<T> retrofitSev) {
-        return retrofit.create(retrofitSev);
+    public <T> T create(Class<T> service) {
+        return retrofit.create(service);
     }
 
     public OkHttpClient getOkHttpClient() {
@@ -179,8 +179,7 @@ public class HttpUtils {
         }
 
         Request getRequest = getBuilder.build();
-        Call call = okHttpClient.newCall(getRequest);
-        return call;
+        return okHttpClient.newCall(getRequest);
     }
 
     public Call sendPostRequest(String url, Map<String, String> bodys, Map<String, String> headers) {
@@ -203,9 +202,7 @@ public class HttpUtils {
         Request postRequest = postBuilder
                 .build();
 
-        Call call = okHttpClient.newCall(postRequest);
-
-        return call;
+        return okHttpClient.newCall(postRequest);
 
     }
 

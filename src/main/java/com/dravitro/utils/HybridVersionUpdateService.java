@@ -21,13 +21,12 @@ public class HybridVersionUpdateService {
         } else {
             L.i("檔案解壓縮中: " + zipFile.getName());
             try {
-                File newFile = new File(FileUtils.getFileDir(SportApplication.getInstance()), "theoneplus_webapp");
-                if (!newFile.exists()) {
-                    newFile.mkdirs();
+                File webAppDir = new File(FileUtils.getFileDir(SportApplication.getInstance()), "theoneplus_webapp");
+                if (!webAppDir.exists()) {
+                    webAppDir.mkdirs();
                 }
-                String totalPath = zipFile.getAbsolutePath();
 
-                FileUtils.unZip(totalPath, newFile.getAbsolutePath());
+                FileUtils.unZip(zipFile.getAbsolutePath(), webAppDir.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -37,12 +36,10 @@ public class StringUtils {
             url = SportConfig.getUserBaseUrl(SportApplication.getInstance()) + url.substring(index + PathUtils.PROXY_PHP.length());
         }else if (url.contains(PathUtils.PROXY_JAVA_SPORT)) {//体育接口请求
             int index = url.indexOf(PathUtils.PROXY_JAVA_SPORT);
-            String pathName = PathUtils.PATH_JAVA_SPORT;
-            url = SportConfig.getBetBaseUrl(SportApplication.getInstance()) + pathName + url.substring(index + PathUtils.PROXY_JAVA_SPORT.length());
+            url = SportConfig.getBetBaseUrl(SportApplication.getInstance()) + PathUtils.PATH_JAVA_SPORT + url.substring(index + PathUtils.PROXY_JAVA_SPORT.length());
         }else  if (url.contains(PathUtils.PROXY_JAVA_USER)) {//用户接口请求
             int index = url.indexOf(PathUtils.PROXY_JAVA_USER);
-            String pathName = PathUtils.PATH_JAVA_USER;
-            url = SportConfig.getBetBaseUrl(SportApplication.getInstance()) + pathName + url.substring(index + PathUtils.PROXY_JAVA_USER.length());
+            url = SportConfig.getBetBaseUrl(SportApplication.getInstance()) + PathUtils.PATH_JAVA_USER + url.substring(index + PathUtils.PROXY_JAVA_USER.length());
         }else if (!url.toLowerCase().startsWith("http")
                 && !url.toLowerCase().startsWith("https://")
                 && !url.toLowerCase().startsWith("ws://")) {
@@ -53,8 +50,7 @@ public class StringUtils {
 
     public static String getKey(String url){
         // The key is the decimal String.hashCode and may be negative. A null url throws.
-        String key = "" + url.hashCode();
-        return key;
+        return "" + url.hashCode();
     }
 
     /**
@@ -62,7 +58,6 @@ public class StringUtils {
      */
     public static String getTimeZone (){
         Calendar cal = Calendar.getInstance();
-        cal.getTimeZone().getOffset(cal.getTimeInMillis());
         int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         // The sign is flipped and the hours are truncated toward zero. UTC+8 gives 28800000 ms, so
         // the result is "-8". UTC+5:30 gives "-5". Daylight saving time is included.
@@ -71,20 +66,19 @@ public class StringUtils {
     }
 
     public static String getCountryZipCode(Context context){
-        String CountryID = context.getResources().getConfiguration().locale.getCountry();
-        L.i("StringUtils getCountryZipCode countryZipCode:" + CountryID);
+        String countryId = context.getResources().getConfiguration().locale.getCountry();
+        L.i("StringUtils getCountryZipCode countryZipCode:" + countryId);
         //获取国际区号
-        String CountryZipCode;
-        TextUtils.isEmpty(CountryID);
+        String countryZipCode;
 
         // This compares the locale's region code, ignoring case.
-        if (CountryID.equalsIgnoreCase("en") || CountryID.equalsIgnoreCase("us")) {
-            CountryZipCode = "1";
+        if (countryId.equalsIgnoreCase("en") || countryId.equalsIgnoreCase("us")) {
+            countryZipCode = "1";
         } else {
-            CountryZipCode = "512";
+            countryZipCode = "512";
         }
-        SportConfig.setLanguageCode(CountryZipCode);
-        return CountryZipCode;
+        SportConfig.setLanguageCode(countryZipCode);
+        return countryZipCode;
     }
 
     public static boolean isLetterDigit(String str, int pwdMinLen, int pwdMaxLen) {
@@ -96,16 +90,11 @@ public class StringUtils {
     /**
      * The pattern accepts exactly 11 digits that begin with one of the listed prefixes.
      */
-    private static Pattern emailer3 = Pattern
+    private static Pattern phonePattern = Pattern
             .compile("^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$");
 
     public static boolean isPhoneLegal(String str) {
-        Matcher m = null;
-        boolean b = false;
-
-        m = emailer3.matcher(str);
-        b = m.matches();
-        return b;
+        return phonePattern.matcher(str).matches();
     }
 
     public static String md5(String str) {

@@ -21,7 +21,6 @@ import com.dravitro.init.DataTools;
 import com.dravitro.k8.webview.util.SharedPreferencesUtils;
 import com.dravitro.utils.DisplayUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,7 +67,7 @@ public class MainMenuLeft extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The view fields are null until this runs, so setImmersionPadding and setMinddenData must
+        // The view fields are null until this runs, so setImmersionPadding and setMiddenData must
         // not be called earlier.
         initview();
     }
@@ -89,7 +88,7 @@ public class MainMenuLeft extends LinearLayout {
                 if (menuClickListener != null){
                     // These fixed numbers go through the same groupItem callback as first-level
                     // list taps.
-                    menuClickListener.groupItem(7);
+                    menuClickListener.groupItem(DataTools.MENU_HIGHER_HELP);
                 }
             }
         });
@@ -98,7 +97,7 @@ public class MainMenuLeft extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (menuClickListener != null){
-                    menuClickListener.groupItem(8);
+                    menuClickListener.groupItem(DataTools.MENU_HIGHER_HOME);
                 }
             }
         });
@@ -169,15 +168,12 @@ public class MainMenuLeft extends LinearLayout {
             public void itemClick(int groupPosition) {
                 if (menuClickListener != null){
                     menuClickListener.groupItem(groupPosition);
-                    List<MenuTab2Data> data = new ArrayList<>();
-                    // Only groups 1 and 3 refill the second-level list. Other groups, or a missing
-                    // listener, leave it unchanged.
-                    if (groupPosition == 1){
-                        data = DataTools.getInstance().getmMenuListRolling();
-                        setMinddenData(groupPosition,data);
-                    }else if (groupPosition == 3){
-                        data = DataTools.getInstance().getmMenuListSports();
-                        setMinddenData(groupPosition,data);
+                    // Only the rolling and sports groups refill the second-level list. Other groups, or
+                    // a missing listener, leave it unchanged.
+                    if (groupPosition == DataTools.MENU_HIGHER_ROLLING){
+                        setMiddenData(groupPosition, DataTools.getInstance().getmMenuListRolling());
+                    }else if (groupPosition == DataTools.MENU_HIGHER_SPORTS){
+                        setMiddenData(groupPosition, DataTools.getInstance().getmMenuListSports());
                     }
                 }
 
@@ -188,13 +184,13 @@ public class MainMenuLeft extends LinearLayout {
         LinearLayoutManager midden = new LinearLayoutManager(getContext());
         rvMenuMidden.setLayoutManager(midden);
         // Starts with no list. getItemCount returns 0 for null, so the list stays empty until
-        // setMinddenData is called.
+        // setMiddenData is called.
         middenAdapter = new MenuMiddenAdapter(getContext(),null);
         middenAdapter.setItemClickListener(new MenuMiddenAdapter.ItemClickListener() {
             @Override
-            public void itemClick(int parentPosition, int id,int type) {
+            public void itemClick(int parentPosition, int position, int id) {
                 if (menuClickListener != null){
-                    menuClickListener.childItem(parentPosition,id,type);
+                    menuClickListener.childItem(parentPosition, position, id);
                 }
             }
         });
@@ -202,19 +198,19 @@ public class MainMenuLeft extends LinearLayout {
 
     }
 
-    public void updateHihgerAdapter(){
+    public void updateHigherAdapter(){
         if (higherAdapter != null) {
             higherAdapter.notifyDataSetChanged();
         }
     }
 
     public boolean isInitMiddle() {
-        // Becomes true on the first setMinddenData call once the adapter exists, and is never
+        // Becomes true on the first setMiddenData call once the adapter exists, and is never
         // reset.
         return isInitMiddle;
     }
 
-    public void setMinddenData(int groupPosition, List<MenuTab2Data> data) {
+    public void setMiddenData(int groupPosition, List<MenuTab2Data> data) {
         if (middenAdapter != null) {
             isInitMiddle = true;
             middenAdapter.setData(groupPosition,data);
@@ -230,6 +226,6 @@ public class MainMenuLeft extends LinearLayout {
      */
     public interface MenuClickListener{
         void groupItem(int groupPosition);
-        void childItem(int parentPosition, int id, Object type);
+        void childItem(int parentPosition, int position, Object id);
     }
 }

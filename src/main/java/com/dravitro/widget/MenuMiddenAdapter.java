@@ -67,9 +67,9 @@ public class MenuMiddenAdapter extends RecyclerView.Adapter<MenuMiddenAdapter.Vi
 
         // Both text colors are set on every bind, because holders are recycled.
         if (data.isSel()){//选中
-            int parseColor = viewHolder.tv_icon.getResources().getColor(R.color.colorPrimary);
-            viewHolder.tv_icon.setTextColor(parseColor);
-            viewHolder.tvName.setTextColor(parseColor);
+            int selectedColor = viewHolder.tv_icon.getResources().getColor(R.color.colorPrimary);
+            viewHolder.tv_icon.setTextColor(selectedColor);
+            viewHolder.tvName.setTextColor(selectedColor);
         }else {
             viewHolder.tv_icon.setTextColor(viewHolder.tv_icon.getResources().getColor(R.color.textColor_AAAAAA));
             viewHolder.tvName.setTextColor(viewHolder.tvName.getResources().getColor(R.color.textColor_grey_normal));

@@ -284,7 +284,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
             synchronized public void handler(String data, CallBackFunction function) {
                 L.i("WebViewFragment initData httpServer data:" + data);
 
-                L.i("WebViewFragment initData httpServer SportConfig.isAppInFont:" + SportConfig.isAppInFont);
+                L.i("WebViewFragment initData httpServer SportConfig.isAppInFront:" + SportConfig.isAppInFront);
 
                 if (!NetworkUtils.isConnected(getContext())) {
                     L.i("WebViewFragment initData httpServer Bad:");
@@ -845,7 +845,7 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
     public void setMarginTop(float y, float clientHeight) {
         float statusBarHeight = DisplayUtil.getStatusBarHeight(getContext());
         if (clientHeight != 0.0f) {
-            y = y * ((DisplayUtil.getscreenhHeight(getContext()) - statusBarHeight) / clientHeight);
+            y = y * ((DisplayUtil.getScreenHeight(getContext()) - statusBarHeight) / clientHeight);
         }
 
         L.d("margin top total = " + y);
