@@ -44,7 +44,7 @@ import stubserver.PlatformServer;
 public abstract class AppTestBase {
     protected static PlatformServer server;
     protected Context context;
-    private int page;
+    private int callbackCount;
 
     @Before
     public void pointAtServer() {
@@ -105,7 +105,7 @@ public abstract class AppTestBase {
 
     /** The page sends a bridge message to the handler; returns its callback id. */
     protected String pageCalls(WebView webView, String handler, String data) throws Exception {
-        String id = "page_cb_" + (++page);
+        String id = "page_cb_" + (++callbackCount);
         JSONObject message = new JSONObject().put("handlerName", handler).put("callbackId", id);
         if (data != null) {
             message.put("data", data);

@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: a newer app version from the server's version data is offered on the main screen. */
+/** A newer app version from the server's version data is offered on the main screen. */
 public class AppUpdateTest extends AppTestBase {
 
     @After

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4, 8, 13: the page's bridge messages sent into the launched main screen, and what they open. */
+/** The page's bridge messages sent into the launched main screen, and what they open. */
 @Config(shadows = BridgeHandlersTest.PostingWebView.class)
 public class BridgeHandlersTest extends AppTestBase {
     private SportMainActivity activity;
@@ -210,7 +210,7 @@ public class BridgeHandlersTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1:9/app", browser.getAction() + " " + browser.getDataString());
     }
 
-    /** Job 8: links, openNewPage and the router show their url and title; toMoney posts its data. */
+    /** Links, openNewPage and the router show their url and title; toMoney posts its data. */
     @Test
     public void webPageScreen() throws Exception {
         String url = server.baseUrl() + "/static/service.html";
@@ -267,7 +267,7 @@ public class BridgeHandlersTest extends AppTestBase {
         assertFalse(video.isPlaying());
     }
 
-    /** Job 13: the page's file chooser starts a picker; the chosen image, or null, reaches the page. */
+    /** The page's file chooser starts a picker; the chosen image, or null, reaches the page. */
     @Test
     public void imageUpload() {
         List<Uri[]> received = new ArrayList<>();

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the left drawer menu of the main screen. */
+/** The left drawer menu of the main screen. */
 public class DrawerMenuTest extends AppTestBase {
 
     private static View row(RecyclerView list, int position) {

@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: web-app hot update from the main screen. */
+/** Web-app hot update from the main screen. */
 public class H5UpdateTest extends AppTestBase {
     private static final long FLOOR = 30000000000002L; // SportMainActivity.initParams
 

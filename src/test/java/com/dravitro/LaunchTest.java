@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: start and splash. */
+/** Start and splash. */
 public class LaunchTest extends AppTestBase {
 
     /** A launch from the home screen is a new process: the splash's once-per-process flag is set again. */

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 2: the main screen and its web app. */
+/** The main screen and its web app. */
 public class MainScreenTest extends AppTestBase {
     private static final String ASSET_PAGE = "file:///android_asset/index.html";
 

@@ -31,13 +31,9 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Issue 3: the app's network layer against the platform server replacement. */
+/** The app's network layer against the platform server replacement. */
 public class NetworkLayerTest extends AppTestBase {
 
-    /**
-     * Robolectric gives each test a new application and files; the HTTP client and Glide, process
-     * singletons, would otherwise keep the storage of an earlier test's application.
-     */
     /**
      * Whether the splash shows a picture Glide loaded rather than its launcher_bg placeholder/error
      * drawable. (Comparing pixels needs native graphics, which Robolectric lacks on Linux Arm.)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 12: network state for the page and the tip bar, and the connection speed. */
+/** Network state for the page and the tip bar, and the connection speed. */
 public class NetworkStateTest extends AppTestBase {
 
     private void network(boolean on) {

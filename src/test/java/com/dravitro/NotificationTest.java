@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 14: notification permission on the main screen. */
+/** Notification permission on the main screen. */
 public class NotificationTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the push SDK's broadcasts reach JPushReceiver through the manifest and the page through the bridge. */
+/** The push SDK's broadcasts reach JPushReceiver through the manifest and the page through the bridge. */
 public class PushTest extends AppTestBase {
     private static final String EXTRA = "{\"jsName\":\"onPushMessage\",\"jsContent\":\"{\\\"id\\\":7}\"}";
     private ActivityController<SportMainActivity> main;

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dravitro.AppTestBase;
 import com.dravitro.base.ApiResponse;
+import com.dravitro.login.fragment.BaseLoginRegisterFragment;
 import com.dravitro.login.widget.view.LoginEditLayout;
 import com.dravitro.viewmodel.LoginRegisterApiViewModel;
 import com.dravitro.widget.indicator.FixedIndicatorView;
@@ -93,7 +94,7 @@ abstract class LoginScreens extends AppTestBase {
     /** A user registered by phone through the view model (SMS code read from the server). */
     void registerByPhone(String phone, String password) {
         LoginRegisterApiViewModel vm = new LoginRegisterApiViewModel((Application) context);
-        vm.callPhoneVerifyCode(phone, 4, 1);
+        vm.callPhoneVerifyCode(phone, BaseLoginRegisterFragment.QUICK_REGISTER, BaseLoginRegisterFragment.TYPE_TEXT);
         await(vm.getVerifyCodeLiveData());
         vm.callQuickRegisterApi(phone, password, server.lastSmsCode(phone), "");
         await(vm.getRegisterPhoneLiveData());

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.ViewModelProviders;
@@ -134,7 +133,7 @@ public class LoginTest extends LoginScreens {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, row, 0));
         }
-        ((TextView) dialog.findViewById(R.id.tv_2)).performClick();
+        dialog.findViewById(R.id.tv_2).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("+" + CacheManager.INSTANCE.getCountryCodeList().get(1).getCode(), phoneField.tv_countryCode.getText().toString());
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.dravitro.SportFactory;
 import com.dravitro.SportUserInfo;
 import com.dravitro.arouter.ILoginActivityRouter;
+import com.dravitro.constant.IntentParams;
 import com.dravitro.login.activity.LoginActivity;
 import com.dravitro.login.activity.LoginFindPasswordActivity;
 import com.dravitro.login.activity.LoginNewPasswordActivity;
@@ -43,7 +44,7 @@ public class PasswordTest extends LoginScreens {
         idleUntil("next screen", () -> shadowOf(find).peekNextStartedActivity() != null);
         Intent intent = shadowOf(find).getNextStartedActivity();
         assertEquals(LoginNewPasswordActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(userId, intent.getStringExtra("key_id"));
+        assertEquals(userId, intent.getStringExtra(IntentParams.KEY_ID));
         find.getSupportFragmentManager().beginTransaction().detach(findPage).commitNow();
         find.getSupportFragmentManager().beginTransaction().attach(findPage).commitNow();
         assertNull(shadowOf(find).getNextStartedActivity());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.dravitro.SportUserInfo;
 import com.dravitro.base.ApiResponse;
 import com.dravitro.login.activity.LoginRegisterActivity;
+import com.dravitro.login.fragment.BaseLoginRegisterFragment;
 import com.dravitro.login.fragment.LoginRegisterNameFragment;
 import com.dravitro.login.fragment.LoginRegisterPhoneFragment;
 import com.dravitro.viewmodel.LoginRegisterApiViewModel;
@@ -77,7 +78,7 @@ public class RegisterTest extends LoginScreens {
         assertEquals(phone, user.userName);
 
         LoginRegisterApiViewModel vm = new LoginRegisterApiViewModel((Application) context);
-        vm.callCheckUserNameApi(phone, 4, 1);
+        vm.callCheckUserNameApi(phone, BaseLoginRegisterFragment.QUICK_REGISTER, BaseLoginRegisterFragment.TYPE_TEXT);
         idleUntil("name check refused", () -> vm.getCheckUserNameLiveData().getValue() instanceof ApiResponse.Failure);
         idle(500);
         assertNull(server.lastSmsCode(phone));
