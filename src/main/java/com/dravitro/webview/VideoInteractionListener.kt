@@ -35,7 +35,7 @@ interface VideoInteractionListener {
         fun setHeight(h: Int)
 
         /**
-         * 设置videoView高度
+         * 设置videoView上边距
          */
         fun setMarginTop(y: Float, clientHeight: Float)
 
