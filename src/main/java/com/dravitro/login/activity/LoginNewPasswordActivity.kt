@@ -19,8 +19,8 @@ class LoginNewPasswordActivity : BaseLoginActivity() {
 
     override fun initParams() {
         super.initParams()
-        // Callers must put the id under IntentParams.KEY_ID, not INTENT_USER_ID. A missing extra fails here
-        // because userId is non-null.
+        // Callers must put the id under IntentParams.KEY_ID, not INTENT_USER_ID. A missing extra
+        // fails here because userId is non-null.
         userId = intent.getStringExtra(IntentParams.KEY_ID)
     }
 

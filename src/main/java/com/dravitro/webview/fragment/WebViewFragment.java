@@ -275,7 +275,6 @@ public class WebViewFragment extends BaseFragment implements VideoInteractionLis
                 webView,
                 objectAnimator,
                 vPopWindow,
-                loading,
                 view.findViewById(R.id.ib_float_audio),
                 callBackFunction);
 

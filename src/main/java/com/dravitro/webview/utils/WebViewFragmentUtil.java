@@ -12,7 +12,6 @@ import android.view.animation.LinearInterpolator;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -153,7 +152,7 @@ public class WebViewFragmentUtil {
     }
 
 
-    public static void registerHandlers(final WebViewFragment webViewFragment, BridgeWebView bridgeWebView, final ObjectAnimator objectAnimator, View vPopWindow, ImageView loading, Button button, CallBackFunction callBackFunction) {
+    public static void registerHandlers(final WebViewFragment webViewFragment, BridgeWebView bridgeWebView, final ObjectAnimator objectAnimator, View vPopWindow, Button button, CallBackFunction callBackFunction) {
         Context context = webViewFragment.getContext();
         bridgeWebView.registerHandler(WebViewFragmentUtil.JS_NAME_openNativePage, new BridgeHandler() {
             @Override
